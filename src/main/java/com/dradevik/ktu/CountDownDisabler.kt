@@ -1,0 +1,6 @@
+package com.dradevik.ktu
+
+/**
+ * Sets the global flag so no countdown is started.
+ */
+val countDownDisabler: () -> Unit = { App.countDownNeeded = false }

@@ -1,0 +1,24 @@
+package com.dradevik.ktu
+
+import android.widget.Toast
+
+/**
+ * Result callback for LaterToDo JSON update.
+ */
+object LaterToDoJsonResultHandler : (ApiResult) -> Unit {
+    /**
+     * Reports the outcome as a short toast on App.mainactiviy; any result that is neither Success
+     * nor Error shows nothing.
+     */
+    override fun invoke(result: ApiResult) {
+        if (result is ApiResult.Success) {
+            val successResult = result as ApiResult.Success
+            Toast.makeText(App.mainactiviy, "LaterToDo Updated: " + successResult.response.statusMessage, Toast.LENGTH_SHORT).show()
+        } else if (result is ApiResult.Error) {
+            val errorResult = result as ApiResult.Error
+            // When App.isException is set, its message replaces the response status text.
+            val errorMessage = if (App.isException) App.exceptionMessage else errorResult.response.statusMessage
+            Toast.makeText(App.mainactiviy, "LaterToDo update failed: $errorMessage", Toast.LENGTH_SHORT).show()
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.dradevik.ktu
+
+import android.widget.Toast
+import androidx.compose.runtime.MutableState
+import com.google.gson.JsonArray
+
+internal class LoginWhoisResultHandler(private val viewModel: SettingsViewModel, private val isLoading: MutableState<Boolean>) : (ApiResult) -> Unit {
+    override fun invoke(result: ApiResult) {
+        if (result is ApiResult.Success) {
+            val successResult = result as ApiResult.Success
+            // The loading flag is cleared on both outcomes, so the spinner stops either way.
+            isLoading.value = false
+            App.goodUser = true
+            Toast.makeText(App.mainactiviy, "Login successful: " + successResult.response.statusMessage, Toast.LENGTH_SHORT).show()
+            val dataArray = successResult.response.data
+            // Logs are read only from the first data element, and only if it has a "logs" field;
+            // an empty data array skips log storage.
+            if (dataArray.size() > 0) {
+                val dataObject = dataArray.get(0).asJsonObject
+                var logsArray: JsonArray? = null
+                if (dataObject.get("logs") != null) {
+                    logsArray = dataObject.get("logs").asJsonArray
+                }
+                if (logsArray != null) {
+                    // Logs are stored under App.userid, the id current when the reply arrives.
+                    processAndStoreLogs(App.userid, logsArray, App.mainactiviy)
+                }
+            }
+            // Users and power sources are refreshed only after a successful login.
+            viewModel.fetchAllUsers()
+            viewModel.fetchPowerSources()
+        } else if (result is ApiResult.Error) {
+            val errorResult = result as ApiResult.Error
+            isLoading.value = false
+            // A failed login clears goodUser; the toast shows no reason, and errorMessage goes
+            // unused.
+            App.goodUser = false
+            val errorMessage = if (App.isException) App.exceptionMessage else errorResult.response.statusMessage
+            Toast.makeText(App.mainactiviy, "Login Failed", Toast.LENGTH_SHORT).show()
+        }
+    }
+}

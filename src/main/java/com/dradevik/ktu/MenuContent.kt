@@ -1,0 +1,41 @@
+package com.dradevik.ktu
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.navigation.NavController
+
+// 下拉菜单内容
+internal class MenuContent(
+    private val navController: NavController,
+    private val showMenu: MutableState<Boolean>
+) : @Composable ColumnScope.() -> Unit {
+
+    /**
+     * Every item shares the same navController and showMenu, so each choice closes this dropdown
+     * after navigating.
+     */
+    @Composable
+    override fun invoke(scope: ColumnScope): Unit {
+        // Item order here is the order shown: License, Warranty, Help, Log. Text comes from shared
+        // composable singletons.
+        DropdownMenuItem(
+            text = `ComposableSingletons$MainActivityKt`.`lambda-5`,
+            onClick = NavigateLicenseAction(navController, showMenu)
+        )
+        DropdownMenuItem(
+            text = `ComposableSingletons$MainActivityKt`.`lambda-6`,
+            onClick = NavigateWarrantyAction(navController, showMenu)
+        )
+        DropdownMenuItem(
+            text = `ComposableSingletons$MainActivityKt`.`lambda-7`,
+            onClick = NavigateHelpAction(navController, showMenu)
+        )
+        // Adding an item needs an action that sets showMenu to false, or the menu stays open.
+        DropdownMenuItem(
+            text = `ComposableSingletons$MainActivityKt`.`lambda-8`,
+            onClick = NavigateLogAction(navController, showMenu)
+        )
+    }
+}

@@ -1,0 +1,4 @@
+package com.dradevik.ktu
+
+// Input changes are ignored.
+val minutesInputHandler: (String) -> Unit = {  }

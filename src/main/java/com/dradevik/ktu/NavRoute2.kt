@@ -1,0 +1,33 @@
+package com.dradevik.ktu
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import androidx.navigation.NavBackStackEntry
+
+/**
+ * Supplies the content of one navigation destination. Constructing it with a SettingsViewModel
+ * lets that destination share the caller's view model.
+ */
+class NavRoute2(
+    private val viewModel: SettingsViewModel
+) :
+    @Composable (AnimatedContentScope, NavBackStackEntry, Composer, Int) -> Unit {
+    @Composable
+    override fun invoke(
+        scope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
+        composer: Composer,
+        changed: Int
+    ) {
+        // The full-size Surface gives the page a background across the whole screen.
+        Surface(
+            modifier = Modifier.fillMaxSize(),
+        ) {
+            Route2Content(viewModel)
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.dradevik.ktu
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import androidx.navigation.NavBackStackEntry
+
+/**
+ * Hosts the home destination inside a full-screen Surface.
+ */
+class NavRoute4 (
+    private val viewModel: SettingsViewModel
+) : @Composable (AnimatedContentScope, NavBackStackEntry, Composer, Int) -> Unit {
+    @Composable
+    override fun invoke(
+        scope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
+        composer: Composer,
+        changed: Int
+    ) {
+            Surface(
+                modifier = Modifier.fillMaxSize(),
+            ) {
+                // The activity comes from App.mainactiviy, not from a constructor parameter, so
+                // that field must be set before this renders.
+                HomeScreen(App.mainactiviy, viewModel)
+            }
+    }
+}

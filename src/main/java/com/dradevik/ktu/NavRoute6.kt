@@ -1,0 +1,24 @@
+package com.dradevik.ktu
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.navigation.NavBackStackEntry
+
+/**
+ * Renders SettingsScreen directly, with no wrapping Surface, so SettingsScreen provides its own
+ * background.
+ */
+class NavRoute6 (
+    private val viewModel: SettingsViewModel
+) : @Composable (AnimatedContentScope, NavBackStackEntry, Composer, Int) -> Unit {
+    @Composable
+    override fun invoke(
+        scope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
+        composer: Composer,
+        changed: Int
+    ) {
+        SettingsScreen(viewModel)
+    }
+}

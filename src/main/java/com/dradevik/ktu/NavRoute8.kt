@@ -1,0 +1,24 @@
+package com.dradevik.ktu
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.navigation.NavBackStackEntry
+
+/**
+ * Passes only the activity's navController to the warranty page, read at composition time.
+ */
+class NavRoute8 (
+    private val activity: MainActivity
+) : @Composable (AnimatedContentScope, NavBackStackEntry, Composer, Int) -> Unit {
+    @Composable
+    override fun invoke(
+        scope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
+        composer: Composer,
+        changed: Int
+    ) {
+        // navController must already be set on the activity when this composes.
+        WarrantyScreen(activity.navController)
+    }
+}

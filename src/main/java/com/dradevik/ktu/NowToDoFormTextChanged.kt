@@ -1,0 +1,10 @@
+package com.dradevik.ktu
+
+/**
+ * Change callback that drops every edit, so a field given this shows only the text passed to it.
+ */
+internal object NowToDoFormTextChanged : Function1<String, Unit> {
+    override fun invoke(it: String) {
+        // Text changes are ignored
+    }
+}

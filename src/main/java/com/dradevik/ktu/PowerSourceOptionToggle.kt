@@ -1,0 +1,12 @@
+package com.dradevik.ktu
+
+/**
+ * Adapts a no-argument select action to a Boolean toggle callback; the Boolean value is ignored.
+ */
+internal class PowerSourceOptionToggle(
+    private val onSelect: () -> Unit,
+) : Function1<Boolean, Unit> {
+    override fun invoke(it: Boolean) {
+        onSelect()
+    }
+}

@@ -1,0 +1,21 @@
+package com.dradevik.ktu
+
+import android.widget.Toast
+import androidx.compose.runtime.MutableState
+
+class PowerSourceSelected(
+    private val selectedPowerSourceState: MutableState<Int>,
+    private val pinState: MutableState<Int>
+) : (String, Int) -> Unit {
+    override fun invoke(name: String, i: Int) {
+        Toast.makeText(
+            App.mainactiviy,
+            "Selected Power Source: $name with value $i",
+            Toast.LENGTH_SHORT
+        ).show()
+        // The same index i is stored as both the selected power source and the user's pin.
+        selectPowerSource(selectedPowerSourceState, i)
+        setEditUserPin(pinState, i)
+
+    }
+}

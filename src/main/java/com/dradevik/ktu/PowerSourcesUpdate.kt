@@ -1,0 +1,36 @@
+package com.dradevik.ktu
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+
+/**
+ * Sends the whole current option list at once, so an empty list still sends an empty PowerSources
+ * array.
+ */
+suspend fun updatePowerSources() {
+    // 1. Get the current state from the StateHolder
+
+    val currentOptions = AppStateHolder.powerSourceOptions.value
+
+    // 2. Format it for the API call
+    val powerRoot = JsonObject().apply {
+        val PowerSourceArray = JsonArray().apply {
+            currentOptions.forEach { option ->
+                val optionPset = JsonObject().apply {
+                    addProperty("pin", option.pin)
+                    addProperty("name", option.name)
+                }
+                add(optionPset)
+            }
+        }
+        // 3. Wrap the array in the correct JSON structure
+        add("PowerSources", PowerSourceArray)
+    }
+    // The request body is an array holding one object whose PowerSources key lists every option,
+    // e.g. [{"PowerSources":[{"pin":..,"name":..}]}].
+    val pin_array = JsonArray().apply { add(powerRoot) }
+
+
+    // 4. Send the request
+    App.mainactiviy.SendRequest("SETALLPINS", pin_array, PowerSourcesUpdateResultHandler)
+}

@@ -1,0 +1,14 @@
+package com.dradevik.ktu
+
+import androidx.compose.runtime.MutableState
+
+internal class RemoveUserDialogIdChange(
+    private val idState: MutableState<String>,
+) : Function1<String, Unit> {
+    /**
+     * Stores the raw text as typed, with no trimming or validation.
+     */
+    override fun invoke(it: String) {
+        idState.value = it
+    }
+}

@@ -1,0 +1,24 @@
+package com.dradevik.ktu
+
+import android.widget.Toast
+import androidx.compose.runtime.MutableState
+
+internal class RemoveUserResultHandler(private val viewModel: SettingsViewModel, private val isLoading: MutableState<Boolean>) : (ApiResult) -> Unit {
+    override fun invoke(result: ApiResult) {
+        if (result is ApiResult.Success) {
+            val successResult = result as ApiResult.Success
+            // Clears the loading flag before the toast, on success and on error alike.
+            isLoading.value = false
+            Toast.makeText(App.mainactiviy, "User removed: " + successResult.response.statusMessage, Toast.LENGTH_SHORT).show()
+            // Reloads the user list so the removed user disappears from it.
+            viewModel.fetchAllUsers()
+        } else if (result is ApiResult.Error) {
+            val errorResult = result as ApiResult.Error
+            isLoading.value = false
+            val errorMessage = if (App.isException) App.exceptionMessage else errorResult.response.statusMessage
+            // The toast shows the response errorMessage; the computed errorMessage above is never
+            // shown.
+            Toast.makeText(App.mainactiviy, "Error: " + errorResult.response.errorMessage, Toast.LENGTH_SHORT).show()
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.dradevik.ktu
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Asks for motor state; the handler updates motorON and the selected power source.
+ */
+suspend fun requestMotorInfo(
+    isLoading: MutableState<Boolean>,
+    selectedPowerSource: MutableState<Int?>
+) = App.mainactiviy.SendRequest("GETMOTORINFO") { MotorInfoResultHandler(isLoading, selectedPowerSource)(it) }

@@ -1,0 +1,22 @@
+package com.dradevik.ktu
+
+import android.widget.Toast
+import androidx.compose.runtime.MutableState
+
+internal class SaveUserResultHandler(private val viewModel: SettingsViewModel, private val isLoading: MutableState<Boolean>) : (ApiResult) -> Unit {
+    override fun invoke(result: ApiResult) {
+        if (result is ApiResult.Success) {
+            isLoading.value = false
+            val successResult = result as ApiResult.Success
+            Toast.makeText(App.mainactiviy, "User saved: " + successResult.response.statusMessage, Toast.LENGTH_SHORT).show()
+            // Reloads the user list so the saved changes appear in it.
+            viewModel.fetchAllUsers()
+        } else if (result is ApiResult.Error) {
+            isLoading.value = false
+            val errorResult = result as ApiResult.Error
+            val errorMessage = if (App.isException) App.exceptionMessage else errorResult.response.statusMessage
+            // The toast shows the response errorMessage, not the computed errorMessage above it.
+            Toast.makeText(App.mainactiviy, "Error: " + errorResult.response.errorMessage, Toast.LENGTH_SHORT).show()
+        }
+    }
+}

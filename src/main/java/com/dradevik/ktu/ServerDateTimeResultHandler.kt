@@ -1,0 +1,32 @@
+package com.dradevik.ktu
+
+import android.widget.Toast
+import kotlin.jvm.internal.Ref
+
+// 服务器日期时间设置结果处理
+internal class ServerDateTimeResultHandler(
+    private val isLoading: Ref.BooleanRef
+) : (ApiResult) -> Unit {
+
+    override fun invoke(result: ApiResult): Unit {
+        // Both branches clear isLoading; any other result leaves it set.
+        if (result is ApiResult.Success) {
+            isLoading.element = false
+            Toast.makeText(
+                App.mainactiviy,
+                "Date Time Updated: ${result.response.statusMessage}",
+                Toast.LENGTH_SHORT
+            ).show()
+        } else if (result is ApiResult.Error) {
+            isLoading.element = false
+            // When App.isException is set, its message replaces the server status message.
+            val errorMsg = if (App.isException) {
+                App.exceptionMessage
+            } else {
+                result.response.statusMessage
+            }
+            Toast.makeText(App.mainactiviy, "Time update failed: $errorMsg", Toast.LENGTH_SHORT)
+                .show()
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.dradevik.ktu
+
+import androidx.navigation.NavOptionsBuilder
+
+// 导航防重复选项的 lambda
+internal object SingleTopRestoreOptions : (NavOptionsBuilder) -> Unit {
+
+    /**
+     * launchSingleTop stops a second copy of a screen already on top; restoreState brings back
+     * saved state.
+     */
+    override fun invoke(builder: NavOptionsBuilder): Unit {
+        builder.launchSingleTop = true
+        builder.restoreState = true
+    }
+}

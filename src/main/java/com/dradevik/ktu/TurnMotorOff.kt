@@ -1,0 +1,10 @@
+package com.dradevik.ktu
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Sends SETMOTOROFF with no payload; MotorOffResultHandler reports the outcome.
+ */
+suspend fun turnMotorOff(
+    isLoading: MutableState<Boolean>
+) = App.mainactiviy.SendRequest("SETMOTOROFF") { MotorOffResultHandler(isLoading)(it) }

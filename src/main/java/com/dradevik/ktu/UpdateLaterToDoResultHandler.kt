@@ -1,0 +1,13 @@
+package com.dradevik.ktu
+
+import android.widget.Toast
+
+internal object UpdateLaterToDoResultHandler : (ApiResult) -> Unit {
+    override fun invoke(result: ApiResult) {
+        when (result) {
+            is ApiResult.Success -> Toast.makeText(App.mainactiviy, "Later ToDo updated successfully", Toast.LENGTH_SHORT).show()
+            is ApiResult.Error -> Toast.makeText(App.mainactiviy, "Failed to update Later ToDo: ${result.response.statusMessage}", Toast.LENGTH_SHORT).show()
+            else -> {}
+        }
+    }
+}
