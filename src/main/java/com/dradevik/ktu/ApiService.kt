@@ -54,7 +54,7 @@ object ApiService
         }
 
         val request = try {
-            Request.Builder().url("http://10.0.252.243/keytouse").post(requestBody).build()
+            Request.Builder().url(System.getProperty("ktu.controller.url", "http://10.0.252.243/keytouse")).post(requestBody).build()
             } catch (e: Exception) {
                 val statusCode = -1
                 val statusMessage = "ClientXP:Request.Builder: ${e.message}"

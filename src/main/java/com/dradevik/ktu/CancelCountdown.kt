@@ -3,7 +3,7 @@ package com.dradevik.ktu
 class CancelCountdown(private val onCancel: () -> Unit) : () -> Unit {
     override fun invoke() {
         // Cleared before onCancel runs, so the callback already sees the countdown off.
-        App.countDownNeeded = false
+        App.isCountDownNeeded = false
         onCancel()
     }
 }

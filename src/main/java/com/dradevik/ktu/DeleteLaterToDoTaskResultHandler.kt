@@ -17,7 +17,7 @@ internal class DeleteLaterToDoTaskResultHandler(
                 // ids are then rewritten from 1, e.g. ids 1,3,4 become 1,2,3.
                 model._laterToDoList.value = model._laterToDoList.value.filterNot { it == taskToDelete }
                 // Renumber the remaining tasks so their ids stay sequential
-                model._laterToDoList.value = model._laterToDoList.value.mapIndexed { index, task -> task.copy(id = (index + 1).toString()) }
+                model._laterToDoList.value = model._laterToDoList.value.mapIndexed { index, task -> task.copy(task_id = (index + 1).toString()) }
                 Toast.makeText(App.mainactiviy, "LaterToDo task deleted successfully", Toast.LENGTH_SHORT).show()
             }
             is ApiResult.Error -> {

@@ -17,7 +17,7 @@ internal class DeleteNowToDoTaskResultHandler(
                 // empty and renumbering is a no-op.
                 model._nowToDoList.value = model._nowToDoList.value.filterNot { it == taskToDelete }
                 // Renumber the remaining tasks so their ids stay sequential
-                model._nowToDoList.value = model._nowToDoList.value.mapIndexed { index, task -> task.copy(id = (index + 1).toString()) }
+                model._nowToDoList.value = model._nowToDoList.value.mapIndexed { index, task -> task.copy(task_id = (index + 1).toString()) }
                 Toast.makeText(App.mainactiviy, "MowToDo task deleted successfully", Toast.LENGTH_SHORT).show()
             }
             is ApiResult.Error -> {

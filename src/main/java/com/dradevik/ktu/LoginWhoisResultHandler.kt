@@ -10,7 +10,7 @@ internal class LoginWhoisResultHandler(private val viewModel: SettingsViewModel,
             val successResult = result as ApiResult.Success
             // The loading flag is cleared on both outcomes, so the spinner stops either way.
             isLoading.value = false
-            App.goodUser = true
+            App.isGoodUser = true
             Toast.makeText(App.mainactiviy, "Login successful: " + successResult.response.statusMessage, Toast.LENGTH_SHORT).show()
             val dataArray = successResult.response.data
             // Logs are read only from the first data element, and only if it has a "logs" field;
@@ -34,7 +34,7 @@ internal class LoginWhoisResultHandler(private val viewModel: SettingsViewModel,
             isLoading.value = false
             // A failed login clears goodUser; the toast shows no reason, and errorMessage goes
             // unused.
-            App.goodUser = false
+            App.isGoodUser = false
             val errorMessage = if (App.isException) App.exceptionMessage else errorResult.response.statusMessage
             Toast.makeText(App.mainactiviy, "Login Failed", Toast.LENGTH_SHORT).show()
         }

@@ -15,8 +15,8 @@ import android.os.Bundle
 import android.os.PatternMatcher
 import android.util.Log
 import android.widget.Toast
-import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.getValue
@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.PostResponse
 
-class MainActivity : ComponentActivity() {
+class MainActivity : AppCompatActivity() {
     lateinit var navController: NavController
     lateinit var pm: PermissionMate
     lateinit var wifiManager: WifiManager
@@ -77,49 +77,49 @@ class MainActivity : ComponentActivity() {
                         PowerSourceOption(19, "Generator")
                     )
                 )
-                // Every permission has isRequired = false, so denying any of them does not stop
+                // Every permission has required = false, so denying any of them does not stop
                 // the app here.
                 pm = PermissionMate.Builder(this)
                     .setPermissions(
                         mutableListOf<PMate>().apply {
                             add(
                                 PMate(
-                                    p = android.Manifest.permission.INTERNET,
-                                    title = "Internet permission is required to work app correctly",
-                                    isRequired = false
+                                    permission = android.Manifest.permission.INTERNET,
+                                    msg = "Internet permission is required to work app correctly",
+                                    required = false
                                 )
                             )
                             add(
                                 PMate(
-                                    p = android.Manifest.permission.ACCESS_NETWORK_STATE,
-                                    title = "Network permission is required to work app correctly",
-                                    isRequired = false
+                                    permission = android.Manifest.permission.ACCESS_NETWORK_STATE,
+                                    msg = "Network permission is required to work app correctly",
+                                    required = false
                                 )
                             )
                             add(
                                 PMate(
-                                    p = android.Manifest.permission.CHANGE_NETWORK_STATE,
-                                    title = "NETWORK permission is required to work app correctly",
-                                    isRequired = false
+                                    permission = android.Manifest.permission.CHANGE_NETWORK_STATE,
+                                    msg = "NETWORK permission is required to work app correctly",
+                                    required = false
                                 )
                             )
                             add(
                                 PMate(
-                                    p = android.Manifest.permission.CHANGE_WIFI_STATE,
-                                    title = "Wifi permission is required to work app correctly",
-                                    isRequired = false
+                                    permission = android.Manifest.permission.CHANGE_WIFI_STATE,
+                                    msg = "Wifi permission is required to work app correctly",
+                                    required = false
                                 )
                             )
                             add(
                                 PMate(
-                                    p = android.Manifest.permission.ACCESS_WIFI_STATE,
-                                    title = "WIFI permission is required to work app correctly",
-                                    isRequired = false
+                                    permission = android.Manifest.permission.ACCESS_WIFI_STATE,
+                                    msg = "WIFI permission is required to work app correctly",
+                                    required = false
                                 )
                             )
                         }
                     )
-                    .setListener(permissionListener())
+                    .setListener(PermissionMateCallback())
                     .build()
                 // Started inside setContent, so the permission flow runs again on each
                 // recomposition, not once per activity.
@@ -131,10 +131,10 @@ class MainActivity : ComponentActivity() {
                 }
                 Scaffold(modifier = Modifier.fillMaxSize(),
                     topBar = {
-                       mainTopBar(this@MainActivity, model)
+                       TopBarContent(this@MainActivity, model)
                     },
                     bottomBar = {
-                        mainBottomBar(
+                        BottomNavigationContent(
                             this@MainActivity,
                             items = items,
                             model
@@ -292,7 +292,7 @@ class MainActivity : ComponentActivity() {
             // new callback, so repeated calls without release pile up pending Wi-Fi requests.
             connectivityManager?.requestNetwork(
                 networkRequest,
-                sendRequestCallback(
+                SendRequestNetworkCallback(
                     connectivityManager,
                     query,
                     data,
@@ -303,12 +303,12 @@ class MainActivity : ComponentActivity() {
         }
     }
     /**
-     * Sets the shared App.exception flag and message before invoking the callback, so code reading
+     * Sets the shared App.isException flag and message before invoking the callback, so code reading
      * App state after the callback sees this failure; the status is -1 and the same message fills
      * both text fields.
      */
-    private fun handleException(message: String, callback: (ApiResult) -> Unit) {
-        App.exception = true
+    internal fun handleException(message: String, callback: (ApiResult) -> Unit) {
+        App.isException = true
         App.exceptionMessage = message
         callback(ApiResult.Error(PostResponse(-1, App.exceptionMessage, App.exceptionMessage, JsonArray())))
     }
@@ -328,7 +328,7 @@ class MainActivity : ComponentActivity() {
         val connectivityManager = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
         // The network obtained is not made the process default by this call; traffic reaches it
         // only once the process or a socket is bound to it, as bindToNetwork does.
-        connectivityManager.requestNetwork(request, networkCallback())
+        connectivityManager.requestNetwork(request, WifiNetworkCallback())
     }
     private fun connectUsingAddNetwork() {
         var conf  = WifiConfiguration().apply{

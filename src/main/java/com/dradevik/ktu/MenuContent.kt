@@ -2,6 +2,7 @@ package com.dradevik.ktu
 
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavController
@@ -10,7 +11,7 @@ import androidx.navigation.NavController
 internal class MenuContent(
     private val navController: NavController,
     private val showMenu: MutableState<Boolean>
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
     /**
      * Every item shares the same navController and showMenu, so each choice closes this dropdown
@@ -18,23 +19,22 @@ internal class MenuContent(
      */
     @Composable
     override fun invoke(scope: ColumnScope): Unit {
-        // Item order here is the order shown: License, Warranty, Help, Log. Text comes from shared
-        // composable singletons.
+        // Item order here is the order shown: License, Warranty, Help, Log.
         DropdownMenuItem(
-            text = `ComposableSingletons$MainActivityKt`.`lambda-5`,
+            text = { Text("License") },
             onClick = NavigateLicenseAction(navController, showMenu)
         )
         DropdownMenuItem(
-            text = `ComposableSingletons$MainActivityKt`.`lambda-6`,
+            text = { Text("Warranty") },
             onClick = NavigateWarrantyAction(navController, showMenu)
         )
         DropdownMenuItem(
-            text = `ComposableSingletons$MainActivityKt`.`lambda-7`,
+            text = { Text("Help") },
             onClick = NavigateHelpAction(navController, showMenu)
         )
         // Adding an item needs an action that sets showMenu to false, or the menu stays open.
         DropdownMenuItem(
-            text = `ComposableSingletons$MainActivityKt`.`lambda-8`,
+            text = { Text("Log") },
             onClick = NavigateLogAction(navController, showMenu)
         )
     }

@@ -17,27 +17,27 @@ class MotorInfoResultHandler(
                 if (jsonArray.size() > 0) {
                     val jsonObject = jsonArray.get(0).asJsonObject
                     // Reset first so a response with no "ON" entry leaves the motor shown as off.
-                    App.motorON = false
+                    App.isMotorON = false
                     // Any entry whose value is "ON" sets motorON, and its key becomes the selected
                     // power source; with several such entries, the last one wins.
                     jsonObject.entrySet().forEach { (key, value) ->
                         if (value.asString == "ON") {
-                            App.motorON = true
+                            App.isMotorON = true
                             // A key that is not an integer sets the selection to null.
                             setSelectedPowerSource(selectedPowerSource, key.toIntOrNull())
                             // The result of this lookup is discarded.
-                            AppStateHolder.powerSourceOptions.firstOrNull { it.value == getSelectedPowerSource(selectedPowerSource) }?.name
+                            AppStateHolder.getPowerSourceOptions().firstOrNull { it.value == getSelectedPowerSource(selectedPowerSource) }?.name
                         }
                     }
                 } else {
                     // An empty array means the motor is treated as off.
-                    App.motorON = false
+                    App.isMotorON = false
                 }
             }
 
             is ApiResult.Error -> {
                 setMotorLoading(isLoading, false)
-                App.motorON = false
+                App.isMotorON = false
             }
         }
     }

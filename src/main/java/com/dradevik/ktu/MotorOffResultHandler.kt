@@ -14,7 +14,7 @@ class MotorOffResultHandler(
         when (result) {
             is ApiResult.Success -> {
                 setMotorLoading(isLoading, false)
-                App.motorON = false
+                App.isMotorON = false
                 Toast.makeText(
                     App.mainactiviy,
                     "OFF ${result.response.statusMessage}",

@@ -14,7 +14,7 @@ class MotorOnResultHandler(
         when (result) {
             is ApiResult.Success -> {
                 setMotorLoading(isLoading, false)
-                App.motorON = true
+                App.isMotorON = true
                 Toast.makeText(
                     App.mainactiviy,
                     "ON ${result.response.statusMessage}",
@@ -24,7 +24,7 @@ class MotorOnResultHandler(
 
             is ApiResult.Error -> {
                 setMotorLoading(isLoading, false)
-                App.motorON = false
+                App.isMotorON = false
                 // A recorded exception takes priority over the response status message.
                 val errorMessage = if (App.isException) {
                     App.exceptionMessage

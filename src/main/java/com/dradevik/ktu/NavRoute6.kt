@@ -2,7 +2,6 @@ package com.dradevik.ktu
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.navigation.NavBackStackEntry
 
 /**
@@ -11,13 +10,11 @@ import androidx.navigation.NavBackStackEntry
  */
 class NavRoute6 (
     private val viewModel: SettingsViewModel
-) : @Composable (AnimatedContentScope, NavBackStackEntry, Composer, Int) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
         scope: AnimatedContentScope,
-        backStackEntry: NavBackStackEntry,
-        composer: Composer,
-        changed: Int
+        backStackEntry: NavBackStackEntry
     ) {
         SettingsScreen(viewModel)
     }

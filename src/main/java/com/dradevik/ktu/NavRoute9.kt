@@ -2,7 +2,6 @@ package com.dradevik.ktu
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.navigation.NavBackStackEntry
 
 /**
@@ -10,13 +9,11 @@ import androidx.navigation.NavBackStackEntry
  */
 class NavRoute9 (
     private val activity: MainActivity
-) : @Composable (AnimatedContentScope, NavBackStackEntry, Composer, Int) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
         scope: AnimatedContentScope,
-        backStackEntry: NavBackStackEntry,
-        composer: Composer,
-        changed: Int
+        backStackEntry: NavBackStackEntry
     ) {
         // navController must already be set on the activity when this composes.
         HelpScreen(activity.navController)

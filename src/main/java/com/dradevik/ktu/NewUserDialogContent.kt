@@ -43,7 +43,7 @@ internal class NewUserDialogContent(
 
             // Remembered per state object so the text field gets the same callback instance across
             // recompositions.
-            val onIdChange = remember(idState) { NewUserDialogIdChange(idState) }
+            val onIdChange = remember(idState) { NewUserIdHandler(idState) }
             OutlinedTextField(
                 idState.value,
                 onIdChange,
@@ -52,7 +52,7 @@ internal class NewUserDialogContent(
             )
             Spacer(Modifier.height(8.dp))
 
-            val onNameChange = remember(nameState) { NewUserDialogNameChange(nameState) }
+            val onNameChange = remember(nameState) { NewUserNameHandler(nameState) }
             OutlinedTextField(
                 nameState.value,
                 onNameChange,
@@ -61,7 +61,7 @@ internal class NewUserDialogContent(
             )
             Spacer(Modifier.height(8.dp))
 
-            val onPasswordChange = remember(passwordState) { NewUserDialogPasswordChange(passwordState) }
+            val onPasswordChange = remember(passwordState) { PasswordFilter(passwordState) }
             // Input is masked on screen only; the stored value stays plain text in passwordState.
             OutlinedTextField(
                 passwordState.value,
@@ -72,7 +72,7 @@ internal class NewUserDialogContent(
             )
             Spacer(Modifier.height(8.dp))
 
-            val onConfirmChange = remember(confirmPasswordState) { NewUserDialogConfirmChange(confirmPasswordState) }
+            val onConfirmChange = remember(confirmPasswordState) { ConfirmPasswordFilter(confirmPasswordState) }
             OutlinedTextField(
                 confirmPasswordState.value,
                 onConfirmChange,
@@ -88,7 +88,7 @@ internal class NewUserDialogContent(
             // Keyed on both states so the handler is rebuilt if either state object is replaced;
             // an old handler would write to a stale pinState.
             val onPowerSourceSelected = remember(powerSourceState, pinState) {
-                PinSelectionHandler(powerSourceState, pinState)
+                PowerSourceSelected(powerSourceState, pinState)
             }
             SelectableTextField(
                 powerSourceOptions,
@@ -127,7 +127,7 @@ internal class NewUserDialogContent(
                     pinState,
                     onDismiss,
                 ) {
-                    NewUserDialogSubmit(
+                    CreateUserAction(
                         onCreateUser,
                         onDismiss,
                         passwordState,

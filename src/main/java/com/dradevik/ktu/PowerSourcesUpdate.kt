@@ -7,7 +7,7 @@ import com.google.gson.JsonObject
  * Sends the whole current option list at once, so an empty list still sends an empty PowerSources
  * array.
  */
-suspend fun updatePowerSources() {
+suspend fun updatePowerSourcesRoutine() {
     // 1. Get the current state from the StateHolder
 
     val currentOptions = AppStateHolder.powerSourceOptions.value

@@ -51,7 +51,7 @@ internal class RemoveUserDialogContent(
             // different state object is passed.
             OutlinedTextField(
                 value = getRemoveUserId(idState),
-                onValueChange = remember(idState) { RemoveUserIdChanged(idState) },
+                onValueChange = remember(idState) { RemoveUserDialogIdChange(idState) },
                 modifier = Modifier.fillMaxWidth(),
                 label = removeUserIdLabel
             )

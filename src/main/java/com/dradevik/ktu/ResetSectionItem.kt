@@ -13,7 +13,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal class ResetSectionItem(private val viewModel: SettingsViewModel) : @Composable LazyItemScope.() -> Unit {
+internal class ResetSectionItem(private val viewModel: SettingsViewModel) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // The double space in the primary title is part of the displayed text.

@@ -13,7 +13,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal class RestartSectionItem(private val viewModel: SettingsViewModel) : @Composable LazyItemScope.() -> Unit {
+internal class RestartSectionItem(private val viewModel: SettingsViewModel) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         SectionHeader(

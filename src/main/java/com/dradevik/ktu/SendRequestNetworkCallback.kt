@@ -3,16 +3,15 @@ package com.dradevik.ktu
 import android.net.ConnectivityManager
 import android.net.Network
 import com.google.gson.JsonArray
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import unnamed.PostResponse
 
-class SendRequestNetworkCallback(private val connectivityManager:Ref.ObjectRef<ConnectivityManager>, private val query:String, private val data: JsonArray, private val callback: (ApiResult) -> Unit, private val activity: MainActivity):
+class SendRequestNetworkCallback(private val connectivityManager:ConnectivityManager, private val query:String, private val data: JsonArray, private val callback: (ApiResult) -> Unit, private val activity: MainActivity):
     ConnectivityManager.NetworkCallback() {
     override fun onAvailable(network:Network) {
-        connectivityManager.element.bindProcessToNetwork(network)
+        connectivityManager.bindProcessToNetwork(network)
         // Blocks the callback thread until the request finishes, so the process stays bound to
         // this network for the whole call.
         runBlocking {
@@ -30,7 +29,7 @@ class SendRequestNetworkCallback(private val connectivityManager:Ref.ObjectRef<C
                     }
                     else{
                         // The exception flag is cleared only on a 200 response.
-                        App.exception = false
+                        App.isException = false
                         callback(result)
                     }
                 }
@@ -44,7 +43,7 @@ class SendRequestNetworkCallback(private val connectivityManager:Ref.ObjectRef<C
                 activity.handleException("Unexpected error: ${e.message}", callback)
             } finally {
                 // Runs on every path, so later traffic leaves this network.
-                connectivityManager.element.bindProcessToNetwork(null)
+                connectivityManager.bindProcessToNetwork(null)
             }
         }
     }

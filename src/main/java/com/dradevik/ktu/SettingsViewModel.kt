@@ -76,8 +76,8 @@ class SettingsViewModel : ViewModel() {
         _bgTopbarId.value = newTopbarId
         _bgBottombarId.value = newTopbarId
         themeStorage.saveThemeSettings(
-            bgPrimayButtonId = newPrimaryButtonId,
-            bg_SecondaryButtonId = newSecondaryButtonId,
+            bgPrimaryButtonId = newPrimaryButtonId,
+            bgSecondaryButtonId = newSecondaryButtonId,
             bgScreenId = newScreenId,
             bgTopbarId = newTopbarId,
             bgBottombarId = newTopbarId
@@ -85,10 +85,10 @@ class SettingsViewModel : ViewModel() {
     }
 
     // StateFlows for users
-    private val _allUsers = MutableStateFlow<List<User>>(emptyList())
+    internal val _allUsers = MutableStateFlow<List<User>>(emptyList())
     val allUsers: StateFlow<List<User>> = _allUsers.asStateFlow()
 
-    private val _isLoading = MutableStateFlow<Boolean>(false)
+    internal val _isLoading = MutableStateFlow<Boolean>(false)
     val isLoading: StateFlow<Boolean> = _isLoading.asStateFlow()
 
 
@@ -100,10 +100,7 @@ class SettingsViewModel : ViewModel() {
                 // The loading flag is cleared inside the callback, so it stays true until a reply
                 // arrives. The catch only covers exceptions thrown while the request is being
                 // sent, not ones raised later inside the callback.
-                App.mainactiviy.SendRequest("GETALLUSERS") { result ->
-                    _allUsers.value = if (result is ApiResult.Success) parseUsers(result.data) else emptyList()
-                    _isLoading.value = false
-                }
+                App.mainactiviy.SendRequest("GETALLUSERS", callback = FetchAllUsersResultHandler(this@SettingsViewModel))
             } catch (e: Exception) {
                 _allUsers.value = emptyList()
                 _isLoading.value = false
@@ -115,10 +112,9 @@ class SettingsViewModel : ViewModel() {
     /**
      * Expects an array whose first element is an object holding a "users" array, e.g.
      * [{"users":[{"id":"1","name":"a","pass":"x","role":"r","pin":4}]}]. Any other shape gives an
-     * empty list. A user missing id, name, pass or role is skipped. "pin" is optional and becomes
-     * fb.
+     * empty list. A user missing id, name, pass or role is skipped. "pin" is optional.
      */
-    private fun parseUsers(jsonData: Any?): List<User> {
+    internal fun parseUsers(jsonData: Any?): List<User> {
         try {
             val jsonArray = jsonData as? JsonArray ?: return emptyList()
             val firstObject = jsonArray.firstOrNull() as? JsonObject ?: return emptyList()
@@ -133,7 +129,7 @@ class SettingsViewModel : ViewModel() {
                     name = userObject.get("name")?.asString ?: return@mapNotNull null,
                     pass = userObject.get("pass")?.asString ?: return@mapNotNull null,
                     role = userObject.get("role")?.asString ?: return@mapNotNull null,
-                    fb = userObject.get("pin")?.asInt
+                    pin = userObject.get("pin")?.asInt
                 )
             }
         } catch (e: Exception) {
@@ -143,25 +139,19 @@ class SettingsViewModel : ViewModel() {
     }
 
 
-    val powerSourceOptions_2 = AppStateHolder.powerSourceOptions_2
+    val powerSourceOptions = AppStateHolder.powerSourceOptions
 
 
     fun getPowerSourceOptions(): List<Option> {
         // The name becomes the option's label and the pin becomes its value.
-        return powerSourceOptions_2.value.map { Option(it.name, it.pin) }
+        return powerSourceOptions.value.map { Option(it.name, it.pin) }
     }
 
     fun fetchPowerSources() {
         viewModelScope.launch {
             try {
                 val JSONdata = JsonArray()
-                App.mainactiviy.SendRequest("GETALLPINS", JSONdata) { result ->
-                    if (result is ApiResult.Success) {
-                        // Only a successful reply replaces the shared options. A failure keeps the
-                        // previous list.
-                        AppStateHolder.updatePowerSourceOptions(parsePowerSources(result.data))
-                    }
-                }
+                App.mainactiviy.SendRequest("GETALLPINS", JSONdata, FetchPowerSourcesResultHandler(this@SettingsViewModel))
             } catch (e: Exception) {
             }
         }
@@ -171,7 +161,7 @@ class SettingsViewModel : ViewModel() {
      * A top-level array of {pin, name} objects is expected. Entries missing either field are
      * skipped.
      */
-    private fun parsePowerSources(jsonData: Any?): List<PowerSourceOption> {
+    internal fun parsePowerSources(jsonData: Any?): List<PowerSourceOption> {
         try {
             val jsonArray = jsonData as? JsonArray ?: return emptyList()
 
@@ -191,7 +181,7 @@ class SettingsViewModel : ViewModel() {
     // Updates a power source name locally
     fun setPowerSourceName(pin: Int, newName: String) {
         // Get details from global and update detail of a single event
-        val updatedList = AppStateHolder.powerSourceOptions_2.value.map { option ->
+        val updatedList = AppStateHolder.powerSourceOptions.value.map { option ->
             if (option.pin == pin) {
                 option.copy(name = newName)
             } else {
@@ -221,21 +211,10 @@ class SettingsViewModel : ViewModel() {
         }
         val commandCode = "FETCHALL:${currentSelectedFeature.name}"
 
-        Log.d("FetchAll():", "About to fetch for FETCHALL:MOTOR")
+        Log.d("FetchAll():", "About to fetch for $commandCode")
         viewModelScope.launch {
             // Load the machine's tasks, or show empty forms when none come back
-            App.mainactiviy.SendRequest(commandCode, JsonArray()) { result ->
-                val tasks = ((result as? ApiResult.Success)?.data as? JsonArray)?.firstOrNull() as? JsonObject
-                if (tasks == null) {
-                    addEmptyForms()
-                } else {
-                    // Each section is replaced only when its key is present, so a missing key
-                    // keeps the current state for that section.
-                    tasks.get("DailyToDO")?.asJsonArray?.let { _dailyToDoList.value = parseDailyToDoJson(it) }
-                    tasks.get("NowToDo")?.asJsonObject?.let { _nowToDoProps.value = parseNowToDoJson(it) }
-                    tasks.get("LaterToDo")?.asJsonObject?.let { _laterToDoProps.value = parseLaterToDoJson(it) }
-                }
-            }
+            requestAllTasks(commandCode)
         }
     }
 
@@ -359,10 +338,9 @@ class SettingsViewModel : ViewModel() {
                 val commandCode = "DailyToDO:$featureName"
                 App.mainactiviy.SendRequest(
                     commandCode,
-                    JsonArray().apply { add(validatedItem) }
-                ) { result ->
-                    Log.d("SettingsViewModel", "Daily ToDo response: $result")
-                }
+                    JsonArray().apply { add(validatedItem) },
+                    DailyToDoResultHandler(currentSelectedFeature)
+                )
             } catch (e: Exception) {
                 Log.e("SettingsViewModel", "Error updating Daily ToDo: ${e.message}", e)
                 val errorMsg = "Error updating Daily ToDo: ${e.message}"
@@ -402,7 +380,7 @@ class SettingsViewModel : ViewModel() {
             try {
                 // The pin must equal one of the values in AppStateHolder.powerSourceOptions. A pin
                 // that is not listed there is rejected, even if it is positive.
-                val powerSourceValues = AppStateHolder.powerSourceOptions.map { it.value }
+                val powerSourceValues = AppStateHolder.getPowerSourceOptions().map { it.value }
                 if (_nowToDoProps.value.pin !in powerSourceValues) {
                     Toast.makeText(App.mainactiviy, "Please set Power Source", Toast.LENGTH_LONG).show()
                     return@launch
@@ -428,10 +406,9 @@ class SettingsViewModel : ViewModel() {
                 val commandCode = "NowToDo:$featureName"
                 App.mainactiviy.SendRequest(
                     commandCode,
-                    JsonArray().apply { add(validatedItem) }
-                ) { result ->
-                    Log.d("SettingsViewModel", "Now ToDo response: $result")
-                }
+                    JsonArray().apply { add(validatedItem) },
+                    NowToDoJsonResultHandler
+                )
             } catch (e: Exception) {
                 Log.e("SettingsViewModel", "Error updating Now ToDo: ${e.message}", e)
                 val errorMsg = "Error updating Now ToDo: ${e.message}"
@@ -449,7 +426,7 @@ class SettingsViewModel : ViewModel() {
     fun updateLaterToDo() {
         viewModelScope.launch {
             try {
-                val powerSourceValues = AppStateHolder.powerSourceOptions.map { it.value }
+                val powerSourceValues = AppStateHolder.getPowerSourceOptions().map { it.value }
                 if (_laterToDoProps.value.pin !in powerSourceValues) {
                     Toast.makeText(App.mainactiviy, "Please set Power Source", Toast.LENGTH_LONG).show()
                     return@launch
@@ -486,10 +463,9 @@ class SettingsViewModel : ViewModel() {
                 val commandCode = "LaterToDo:$featureName"
                 App.mainactiviy.SendRequest(
                     commandCode,
-                    JsonArray().apply { add(validatedItem) }
-                ) { result ->
-                    Log.d("SettingsViewModel", "Later ToDo response: $result")
-                }
+                    JsonArray().apply { add(validatedItem) },
+                    LaterToDoJsonResultHandler
+                )
             } catch (e: Exception) {
                 Log.e("SettingsViewModel", "Error updating Later ToDo: ${e.message}", e)
                 val errorMsg = "Error updating Later ToDo: ${e.message}"
@@ -522,12 +498,9 @@ class SettingsViewModel : ViewModel() {
 
                 App.mainactiviy.SendRequest(
                     commandCode,
-                    jsonDataToSend
-                ) { result ->
-                    if (result is ApiResult.Success) {
-                        _laterToDoList.value = _laterToDoList.value.filter { it != taskToDelete }
-                    }
-                }
+                    jsonDataToSend,
+                    DeleteLaterToDoTaskResultHandler(this@SettingsViewModel, taskToDelete)
+                )
             } catch (e: Exception) {
                 Log.e("YourViewModel", "Error deleting LaterToDo task: ${e.message}", e)
                 val errorMsg = "Error deleting LaterToDo task: ${e.message}"
@@ -549,12 +522,9 @@ class SettingsViewModel : ViewModel() {
 
                 App.mainactiviy.SendRequest(
                     commandCode,
-                    jsonDataToSend
-                ) { result ->
-                    if (result is ApiResult.Success) {
-                        _nowToDoList.value = _nowToDoList.value.filter { it != taskToDelete }
-                    }
-                }
+                    jsonDataToSend,
+                    DeleteNowToDoTaskResultHandler(this@SettingsViewModel, taskToDelete)
+                )
             } catch (e: Exception) {
                 Log.e("YourViewModel", "Error deleting NowToDo task: ${e.message}", e)
                 val errorMsg = "Error deleting NowToDo task: ${e.message}"
@@ -565,7 +535,7 @@ class SettingsViewModel : ViewModel() {
 
 
     // Parses DailyToDo tasks from JSON
-    private fun parseDailyToDoJson(jsonArray: JsonArray): List<DailyToDoProps> {
+    internal fun parseDailyToDoJson(jsonArray: JsonArray): List<DailyToDoProps> {
         // All elements share one try, so the first element that fails to parse stops the loop.
         // Tasks parsed before it are kept and returned.
         val tasks = mutableListOf<DailyToDoProps>()
@@ -624,7 +594,7 @@ class SettingsViewModel : ViewModel() {
 
 
     /**
-     * The local forms are reset only after the controller reports Success.
+     * On Success the tasks are fetched again, so the forms show what the controller holds.
      */
     fun resetAllSections() {
         viewModelScope.launch {
@@ -635,12 +605,9 @@ class SettingsViewModel : ViewModel() {
 
                 App.mainactiviy.SendRequest(
                     commandCode,
-                    JsonArray()
-                ) { result ->
-                    if (result is ApiResult.Success) {
-                        addEmptyForms()
-                    }
-                }
+                    JsonArray(),
+                    ResetAllSectionsResultHandler(this@SettingsViewModel)
+                )
             } catch (e: Exception) {
                 Log.e("SettingsViewModel", "Error resetting sections: ${e.message}", e)
                 Toast.makeText(App.mainactiviy, "Error resetting sections: ${e.message}", Toast.LENGTH_SHORT).show()
@@ -659,10 +626,9 @@ class SettingsViewModel : ViewModel() {
 
                 App.mainactiviy.SendRequest(
                     commandCode,
-                    JsonArray()
-                ) { result ->
-                    _isLoading.value = false
-                }
+                    JsonArray(),
+                    RestartControllerResultHandler(this@SettingsViewModel)
+                )
             } catch (e: Exception) {
                 Log.e("SettingsViewModel", "Error restarting Controller: ${e.message}", e)
                 Toast.makeText(App.mainactiviy, "Error restarting Controller: ${e.message}", Toast.LENGTH_SHORT).show()
@@ -671,7 +637,7 @@ class SettingsViewModel : ViewModel() {
     }
 
     // Helper function to parse single NowToDo JSON object
-    private fun parseNowToDoJson(jsonObject: JsonObject): NowToDoProps {
+    internal fun parseNowToDoJson(jsonObject: JsonObject): NowToDoProps {
         try {
             return NowToDoProps(
                 task_id = jsonObject.get("task_id")?.asString ?: "1",
@@ -686,7 +652,7 @@ class SettingsViewModel : ViewModel() {
     }
 
     // Helper function to parse single LaterToDo JSON object
-    private fun parseLaterToDoJson(jsonObject: JsonObject): LaterToDoProps {
+    internal fun parseLaterToDoJson(jsonObject: JsonObject): LaterToDoProps {
         try {
             return LaterToDoProps(
                 task_id = jsonObject.get("task_id")?.asString ?: "1",
@@ -702,7 +668,7 @@ class SettingsViewModel : ViewModel() {
         }
     }
 
-    private fun addEmptyForms() {
+    internal fun addEmptyForms() {
         // Reset each form to its empty state
         _dailyToDoList.value = listOf(DailyToDoProps())
         _nowToDoProps.value = NowToDoProps()
@@ -712,23 +678,23 @@ class SettingsViewModel : ViewModel() {
 
 
     // --- StateFlow for Daily ToDo List ---
-    private val _dailyToDoList = MutableStateFlow<List<DailyToDoProps>>(emptyList())
+    internal val _dailyToDoList = MutableStateFlow<List<DailyToDoProps>>(emptyList())
     val dailyToDoList: StateFlow<List<DailyToDoProps>> = _dailyToDoList.asStateFlow()
 
     // --- StateFlow for Now ToDo List ---
-    private val _nowToDoList = MutableStateFlow<List<NowToDoProps>>(emptyList())
+    internal val _nowToDoList = MutableStateFlow<List<NowToDoProps>>(emptyList())
     val nowToDoList: StateFlow<List<NowToDoProps>> = _nowToDoList.asStateFlow()
 
     // --- StateFlow for Later ToDo List ---
-    private val _laterToDoList = MutableStateFlow<List<LaterToDoProps>>(emptyList())
+    internal val _laterToDoList = MutableStateFlow<List<LaterToDoProps>>(emptyList())
     val laterToDoList: StateFlow<List<LaterToDoProps>> = _laterToDoList.asStateFlow()
 
     // --- StateFlow for Now ToDo Form ---
-    private val _nowToDoProps = MutableStateFlow(NowToDoProps())
+    internal val _nowToDoProps = MutableStateFlow(NowToDoProps())
     val nowToDoProps: StateFlow<NowToDoProps> = _nowToDoProps.asStateFlow()
 
     // --- StateFlow for Later ToDo Form ---
-    private val _laterToDoProps = MutableStateFlow(LaterToDoProps())
+    internal val _laterToDoProps = MutableStateFlow(LaterToDoProps())
     val laterToDoProps: StateFlow<LaterToDoProps> = _laterToDoProps.asStateFlow()
 
 }
