@@ -1,0 +1,61 @@
+package com.dradevik.ktu
+
+import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import org.junit.rules.ExternalResource
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowToast
+import stubs.ControllerStandIn
+
+const val USER = "admin"
+const val PASS = "secret"
+
+/**
+ * The host's part in a run: the controller stand-in (its address given to the app as the
+ * ktu.controller.url setting), the manifest's permissions granted as an install would, and the
+ * Wi-Fi network that the system would hand to each network request of the app.
+ */
+class Host : ExternalResource() {
+    val controller = ControllerStandIn(USER, PASS)
+    private val served = mutableSetOf<ConnectivityManager.NetworkCallback>()
+    private var networkId = 100
+
+    override fun before() {
+        controller.start()
+        System.setProperty("ktu.controller.url", controller.url)
+        val app = RuntimeEnvironment.getApplication()
+        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
+        shadowOf(app).grantPermissions(*info.requestedPermissions!!)
+    }
+
+    override fun after() = controller.stop()
+
+    /**
+     * Waits for [requests] new requests of the app and hands onAvailable once to each network
+     * callback it registered, on the main thread as the system would.
+     */
+    fun serve(compose: ComposeTestRule, requests: Int = 1) {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        var answered = 0
+        val deadline = System.currentTimeMillis() + 15_000
+        while (answered < requests) {
+            check(System.currentTimeMillis() < deadline) { "the app sent $answered of $requests requests" }
+            compose.waitForIdle()
+            val fresh = runCatching { shadowOf(cm).networkCallbacks.toList() }.getOrDefault(emptyList()).filter { served.add(it) }
+            fresh.forEach {
+                it.onAvailable(ShadowNetwork.newInstance(++networkId))
+                if (it is SendRequestNetworkCallback) answered++
+            }
+            if (fresh.isEmpty()) Thread.sleep(20)
+        }
+        compose.waitForIdle()
+    }
+
+    fun toasts(): List<String> {
+        val text = ShadowToast::class.java.getDeclaredField("text").apply { isAccessible = true }
+        return shadowOf(RuntimeEnvironment.getApplication()).shownToasts.map { text.get(shadowOf(it)) as String }
+    }
+}
