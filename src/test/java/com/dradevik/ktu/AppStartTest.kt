@@ -1,23 +1,11 @@
 package com.dradevik.ktu
 
 import androidx.compose.ui.test.assertIsDisplayed
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class AppStartTest {
-    private val host = Host()
-    private val compose = createAndroidComposeRule<MainActivity>()
-
-    @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(host).around(compose)
-
+class AppStartTest : AppTest() {
     @Test
     fun startsOnTheLoginScreenWithBothBars() {
         compose.onNodeWithText("Controller Login").assertIsDisplayed()

@@ -3,6 +3,15 @@ package com.dradevik.ktu
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.ViewModelProvider
+import org.junit.Rule
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -57,5 +66,27 @@ class Host : ExternalResource() {
     fun toasts(): List<String> {
         val text = ShadowToast::class.java.getDeclaredField("text").apply { isAccessible = true }
         return shadowOf(RuntimeEnvironment.getApplication()).shownToasts.map { text.get(shadowOf(it)) as String }
+    }
+}
+
+/**
+ * A run of the app in its host: MainActivity is launched after the host is ready.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    val host = Host()
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(host).around(compose)
+
+    val model: SettingsViewModel get() = ViewModelProvider(compose.activity)[SettingsViewModel::class.java]
+
+    // Signs in on the Login screen; a good login also fetches the users and the power sources
+    fun login(password: String = PASS) {
+        compose.onNodeWithText("User ID").performTextReplacement(USER)
+        compose.onNodeWithText("Password").performTextReplacement(password)
+        compose.onNodeWithText("Sign in").performClick()
+        host.serve(compose, if (password == PASS) 3 else 1)
     }
 }

@@ -1,0 +1,35 @@
+package com.dradevik.ktu
+
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class LoginTest : AppTest() {
+    @Test
+    fun loginSucceedsFetchesUsersAndItsLogsShowOnTheLogScreen() {
+        login()
+        assertTrue(host.toasts().toString(), "Login successful: Welcome Admin" in host.toasts())
+        assertTrue(App.isGoodUser)
+        assertEquals(setOf("WHOIS", "GETALLUSERS", "GETALLPINS"), host.controller.queries().toSet())
+        assertEquals(listOf(USER), model.allUsers.value.map { it.id })
+        assertEquals(listOf(16, 17, 18, 19), AppStateHolder.powerSourceOptions.value.map { it.pin })
+        assertEquals(host.controller.log().first().id, LogStorage(compose.activity).getLastKnownId())
+
+        compose.onNodeWithContentDescription("Menu").performClick()
+        compose.onNodeWithText("Log").performClick()
+        compose.onNodeWithText("WHOIS $USER").assertIsDisplayed()
+    }
+
+    @Test
+    fun loginWithAWrongPasswordFails() {
+        login("wrong")
+        assertTrue(host.toasts().toString(), "Login Failed" in host.toasts())
+        assertFalse(App.isGoodUser)
+        assertEquals(0, LogStorage(compose.activity).getLastKnownId())
+    }
+}
