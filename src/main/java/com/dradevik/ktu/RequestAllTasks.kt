@@ -70,7 +70,7 @@ internal suspend fun SettingsViewModel.requestAllTasks(query: String) {
                         Log.d("SettingsViewModel", "Final DailyToDO list: ${_dailyToDoList.value}")
                         Log.d("SettingsViewModel", "Final NowToDo: ${_nowToDoProps.value}")
                         Log.d("SettingsViewModel", "Final LaterToDo: ${_laterToDoProps.value}")
-                        Toast.makeText(App.mainactiviy, "FETCHALL:MOTOR successful", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(App.mainactiviy, "$query successful", Toast.LENGTH_SHORT).show()
                     } catch (e: Exception) {
                         Log.e("SettingsViewModel", "Error parsing JSON: ${e.message}", e)
                         Log.e("SettingsViewModel", "Stack trace: ${e.stackTraceToString()}")
@@ -80,14 +80,14 @@ internal suspend fun SettingsViewModel.requestAllTasks(query: String) {
                     }
                 }
                 is ApiResult.Error -> {
-                    Log.e("SettingsViewModel", "FETCHALL:MOTOR Failed")
+                    Log.e("SettingsViewModel", "$query Failed")
                     Log.e("SettingsViewModel", "Is Exception: ${App.isException}")
                     Log.e("SettingsViewModel", "Exception Message: ${App.exceptionMessage}")
                     Log.e("SettingsViewModel", "Status Message: ${result.response.statusMessage}")
                     // A transport exception message takes priority over the server status message.
                     val message = if (App.isException) App.exceptionMessage else result.response.statusMessage
                     Log.e("SettingsViewModel", "Final Error Message: $message")
-                    Toast.makeText(App.mainactiviy, "FETCHALL:MOTOR Failed: $message", Toast.LENGTH_LONG).show()
+                    Toast.makeText(App.mainactiviy, "$query Failed: $message", Toast.LENGTH_LONG).show()
                     // Failure still resets the forms, matching the empty and unparsable cases.
                     addEmptyForms()
                 }

@@ -47,13 +47,12 @@ class Host : ExternalResource() {
      * callback it registered, on the main thread as the system would.
      */
     fun serve(compose: ComposeTestRule, requests: Int = 1) {
-        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         var answered = 0
         val deadline = System.currentTimeMillis() + 15_000
         while (answered < requests) {
             check(System.currentTimeMillis() < deadline) { "the app sent $answered of $requests requests" }
             compose.waitForIdle()
-            val fresh = runCatching { shadowOf(cm).networkCallbacks.toList() }.getOrDefault(emptyList()).filter { served.add(it) }
+            val fresh = callbacks().filter { served.add(it) }
             fresh.forEach {
                 it.onAvailable(ShadowNetwork.newInstance(++networkId))
                 if (it is SendRequestNetworkCallback) answered++
@@ -61,6 +60,18 @@ class Host : ExternalResource() {
             if (fresh.isEmpty()) Thread.sleep(20)
         }
         compose.waitForIdle()
+    }
+
+    // Requests of the app that no network has been handed to yet
+    fun unanswered(compose: ComposeTestRule): Int {
+        compose.waitForIdle()
+        Thread.sleep(300)
+        return callbacks().count { it is SendRequestNetworkCallback && it !in served }
+    }
+
+    private fun callbacks(): List<ConnectivityManager.NetworkCallback> {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        return runCatching { shadowOf(cm).networkCallbacks.toList() }.getOrDefault(emptyList())
     }
 
     fun toasts(): List<String> {
