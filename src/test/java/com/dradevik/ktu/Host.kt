@@ -4,7 +4,10 @@ import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
@@ -92,6 +95,12 @@ abstract class AppTest {
     val rules: RuleChain = RuleChain.outerRule(host).around(compose)
 
     val model: SettingsViewModel get() = ViewModelProvider(compose.activity)[SettingsViewModel::class.java]
+
+    // Brings the list item showing this text into view and clicks it
+    fun scrollAndClick(text: String) {
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText(text))
+        compose.onNodeWithText(text).performClick()
+    }
 
     // Signs in on the Login screen; a good login also fetches the users and the power sources
     fun login(password: String = PASS) {
