@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowToast
@@ -87,6 +88,7 @@ class Host : ExternalResource() {
  * A run of the app in its host: MainActivity is launched after the host is ready.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 abstract class AppTest {
     val host = Host()
     val compose = createAndroidComposeRule<MainActivity>()
