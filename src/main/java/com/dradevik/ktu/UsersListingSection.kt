@@ -25,6 +25,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import kotlinx.coroutines.launch
@@ -74,8 +75,8 @@ fun UsersListingSection(viewModel: SettingsViewModel) {
 
     if (showNewUser.value) {
         val onDismiss = { showNewUser.value = false }
-        Dialog(onDismissRequest = onDismiss) {
-            Card {
+        Dialog(onDismissRequest = onDismiss, DialogProperties(usePlatformDefaultWidth = false)) {
+            Card(Modifier.fillMaxWidth().padding(16.dp)) {
                 NewUserDialogContent(
                     remember { mutableStateOf("") }, remember { mutableStateOf("") },
                     remember { mutableStateOf("") }, remember { mutableStateOf("") }, viewModel,
@@ -89,8 +90,8 @@ fun UsersListingSection(viewModel: SettingsViewModel) {
     }
     editUser.value?.let { user ->
         val onDismiss = { editUser.value = null }
-        Dialog(onDismissRequest = onDismiss) {
-            Card {
+        Dialog(onDismissRequest = onDismiss, DialogProperties(usePlatformDefaultWidth = false)) {
+            Card(Modifier.fillMaxWidth().padding(16.dp)) {
                 EditUserDialog(user, viewModel, onDismiss) { id, name, pass, pin ->
                     setLoginLoading(requestLoading, true)
                     scope.launch { saveUserRequest(userJson(id, name, pass, pin), viewModel, requestLoading) }
@@ -100,8 +101,8 @@ fun UsersListingSection(viewModel: SettingsViewModel) {
     }
     if (showRemoveUser.value) {
         val onDismiss = { showRemoveUser.value = false }
-        Dialog(onDismissRequest = onDismiss) {
-            Card {
+        Dialog(onDismissRequest = onDismiss, DialogProperties(usePlatformDefaultWidth = false)) {
+            Card(Modifier.fillMaxWidth().padding(16.dp)) {
                 val content = RemoveUserDialogContent(
                     remember { mutableStateOf("") }, remember { mutableStateOf("") },
                     remember { mutableStateOf("") }, remember { mutableStateOf("") }, onDismiss
