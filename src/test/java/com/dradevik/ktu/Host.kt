@@ -98,6 +98,8 @@ abstract class AppTest {
 
     val model: SettingsViewModel get() = ViewModelProvider(compose.activity)[SettingsViewModel::class.java]
 
+    fun back() = compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+
     // Brings the list item showing this text into view and clicks it
     fun scrollAndClick(text: String) {
         compose.onNode(hasScrollAction()).performScrollToNode(hasText(text))

@@ -18,11 +18,16 @@ class LoginTest : AppTest() {
         assertEquals(setOf("WHOIS", "GETALLUSERS", "GETALLPINS"), host.controller.queries().toSet())
         assertEquals(listOf(USER), model.allUsers.value.map { it.id })
         assertEquals(listOf(16, 17, 18, 19), AppStateHolder.powerSourceOptions.value.map { it.pin })
-        assertEquals(host.controller.log().first().id, LogStorage(compose.activity).getLastKnownId())
+        assertEquals(1, LogStorage(compose.activity).getLastKnownId())
 
         compose.onNodeWithContentDescription("Menu").performClick()
         compose.onNodeWithText("Log").performClick()
         compose.onNodeWithText("WHOIS $USER").assertIsDisplayed()
+
+        // A second login stores only the entries that are new since the first
+        back()
+        login()
+        assertEquals(listOf(1, 2, 3, 4), LogStorage(compose.activity).getLogEntries().map { it.id })
     }
 
     @Test

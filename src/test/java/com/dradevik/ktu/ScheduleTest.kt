@@ -31,8 +31,6 @@ class ScheduleTest : AppTest() {
         assertTrue(host.toasts().toString(), "FETCHALL:AC successful" in host.toasts())
     }
 
-    private fun back() = compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
-
     private fun type(label: String, text: String) {
         compose.onNode(hasScrollAction()).performScrollToNode(hasText(label))
         compose.onNodeWithText(label).performTextReplacement(text)
