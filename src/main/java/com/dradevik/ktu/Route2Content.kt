@@ -108,18 +108,10 @@ private fun DailyTaskCard(viewModel: SettingsViewModel, task: DailyToDoProps, op
                 IconButton(onClick = { viewModel.showDeleteConfirmationDialog(task) }) { Icon(Icons.Filled.Delete, "Delete ${task.task_id}") }
             }
             OutlinedTextField(task.name, { update(task.copy(name = it)) }, label = { Text("Daily Name") })
-            MaskedField("Start Date", task.start_date.toString(), "####-##-##") { text ->
-                runCatching { LocalDate.parse(text) }.getOrNull()?.let { update(task.copy(start_date = it)) }
-            }
-            MaskedField("Stop Date", task.stop_date.toString(), "####-##-##") { text ->
-                runCatching { LocalDate.parse(text) }.getOrNull()?.let { update(task.copy(stop_date = it)) }
-            }
-            MaskedField("Start Time", task.start_time.toString().take(5), "##:##") { text ->
-                runCatching { LocalTime.parse(text) }.getOrNull()?.let { update(task.copy(start_time = it)) }
-            }
-            MaskedField("Stop Time", task.stop_time.toString().take(5), "##:##") { text ->
-                runCatching { LocalTime.parse(text) }.getOrNull()?.let { update(task.copy(stop_time = it)) }
-            }
+            MaskedField("Start Date", task.start_date.toString(), "####-##-##", LocalDate::parse) { update(task.copy(start_date = it)) }
+            MaskedField("Stop Date", task.stop_date.toString(), "####-##-##", LocalDate::parse) { update(task.copy(stop_date = it)) }
+            MaskedField("Start Time", task.start_time.toString().take(5), "##:##", LocalTime::parse) { update(task.copy(start_time = it)) }
+            MaskedField("Stop Time", task.stop_time.toString().take(5), "##:##", LocalTime::parse) { update(task.copy(stop_time = it)) }
             Row {
                 weekDays.forEach { day ->
                     Column(horizontalAlignment = Alignment.CenterHorizontally) {
@@ -141,13 +133,18 @@ private fun DailyTaskCard(viewModel: SettingsViewModel, task: DailyToDoProps, op
     }
 }
 
-// A field that shows its text through the mask; a change is handed on only when it fills the mask
+// A field that shows its text through the mask; a change is handed on only when it fills the mask and parses
 @Composable
-private fun MaskedField(label: String, value: String, mask: String, onComplete: (String) -> Unit) {
+private fun <T> MaskedField(label: String, value: String, mask: String, parse: (String) -> T, onValid: (T) -> Unit) {
     var text by remember(value) { mutableStateOf(value) }
     OutlinedTextField(
         text,
-        { if (it.length <= mask.length) { text = it; if (it.length == mask.length) onComplete(it) } },
+        {
+            if (it.length <= mask.length) {
+                text = it
+                if (it.length == mask.length) runCatching { parse(it) }.getOrNull()?.let(onValid)
+            }
+        },
         label = { Text(label) },
         visualTransformation = MaskVisualTransformation(mask)
     )
