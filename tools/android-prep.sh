@@ -5,7 +5,8 @@
 #     target/classes (main AARs) or target/test-classes (test-only AARs);
 #  2. runs Debian's aapt once over app res + every AAR res -> resource apk + R.java for
 #     the app package and every AAR package that has resources;
-#  3. writes com/android/tools/test_config.properties for Robolectric (binary resources).
+#  3. trims the app's R to the resources of src/main/res;
+#  4. writes com/android/tools/test_config.properties for Robolectric (binary resources).
 set -euo pipefail
 BASEDIR=$(cd "$1" && pwd)
 OUT="$BASEDIR/target"
@@ -71,6 +72,23 @@ rm -rf "$OUT/generated-sources/r"; mkdir -p "$OUT/generated-sources/r"
 # the alias for the dropped android:lStar styleable index (read by androidx.core's ColorStateListInflaterCompat)
 find "$OUT/generated-sources/r" -name R.java -exec sed -i -E \
   's/^(\s*)public static (final )?int ColorStateListItem_lStar\s*=\s*([0-9]+);/&\n\1public static \2int ColorStateListItem_android_lStar = \3;/' {} +
+
+# Non-transitive R, as current Android builds make it: the app's R keeps only what src/main/res
+# defines (App.getColorResourceIds reads R.color by reflection); each AAR package keeps its full R.
+own=$( { for f in "$BASEDIR"/src/main/res/*/*; do
+           d=$(basename "$(dirname "$f")"); n=$(basename "$f")
+           [ "${d%%-*}" = values ] || echo "${d%%-*} ${n%%.*}"
+         done
+         grep -ohE '<[a-z-]+ name="[^"]+"' "$BASEDIR"/src/main/res/values*/*.xml |
+           sed -E 's/^<[a-z]+-array /<array /; s/^<([a-z-]+) name="([^"]+)"/\1 \2/'; } | tr . _)
+R_APP="$OUT/generated-sources/r/${PKG//.//}/R.java"
+awk -v own="$own" '
+  BEGIN { n = split(own, a, "\n"); for (i = 1; i <= n; i++) keep[a[i]] = 1 }
+  skip { if (/;/) skip = 0; next }
+  /public static final class/ { type = $5 }
+  /public static (final )?int/ { name = $0; sub(/.*int(\[\])? /, "", name); sub(/[ =].*/, "", name)
+    if (!((type " " name) in keep)) { skip = !/;/; next } }
+  { print }' "$R_APP" > "$R_APP.own" && mv "$R_APP.own" "$R_APP"
 
 mkdir -p "$OUT/test-classes/com/android/tools"
 cat > "$OUT/test-classes/com/android/tools/test_config.properties" <<PROPS

@@ -15,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 class NavigationTest : AppTest() {
     @Test
@@ -41,7 +42,7 @@ class NavigationTest : AppTest() {
                 val html = shadowOf(webView(compose.activity.window.decorView)).lastLoadDataWithBaseURL.data
                 assertTrue(html, html.contains("<h2>License</h2>"))
             }
-            if (item == "Warranty") compose.onNodeWithText("covered for one year", substring = true).assertIsDisplayed()
+            if (item == "Warranty") compose.onNodeWithText("The warranty text is not included.").assertIsDisplayed()
             if (item == "Help") compose.onNodeWithText("Sign in with the user id", substring = true).assertIsDisplayed()
         }
     }
@@ -50,6 +51,10 @@ class NavigationTest : AppTest() {
     fun aThemeChangeShowsAtOnceAndIsKeptAcrossARestart() {
         compose.onNodeWithContentDescription("Change theme").performClick()
         val theme = ThemeStorage(compose.activity).getThemeSettings()
+        // Change theme picks button colours from R.color by name: only the app's own colours may be in that pool
+        val ownColours = File("src/main/res/values/colors.xml").readText()
+        assertEquals(emptyList<String>(), App.getColorResourceIds("dark").map { compose.activity.resources.getResourceEntryName(it) }
+            .filterNot { ownColours.contains("name=\"$it\"") })
         assertEquals(theme.bgScreenId to theme.bgTopbarId, model.bgScreenId.value to model.bgTopbarId.value)
         assertEquals(listOf(theme.bgPrimayButtonId, theme.bg_SecondaryButtonId, theme.bgBottombarId),
             listOf(model.bgPrimaryButtonId.value, model.bgSecondaryButtonId.value, model.bgBottomId.value))
