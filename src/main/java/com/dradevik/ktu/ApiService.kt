@@ -74,7 +74,7 @@ object ApiService
         }
 
         return if (response.isSuccessful) {
-            val responseBodyString = response.body?.string() ?: ""
+            val responseBodyString = withContext(Dispatchers.IO) { response.body?.string() } ?: ""
             Log.d("@@ Response before decryption", "Raw response: $responseBodyString")
             try {
                 val postResponse = gson.fromJson(responseBodyString, PostResponse::class.java)
@@ -93,8 +93,10 @@ object ApiService
                 ApiResult.Error(PostResponse(statusCode, statusMessage, errorMessage, dataArray))   //(Frontend Error -1)
             }
         } else {
-            val responseBodyString = response.body?.string()?.takeIf { it.isNotBlank() } ?: "{}"
-            val partialResponse = gson.fromJson(responseBodyString, PostResponse::class.java)
+            val responseBodyString = withContext(Dispatchers.IO) { response.body?.string() }?.takeIf { it.isNotBlank() } ?: "{}"
+            // A body that is not a PostResponse (an HTML error page) gives the HTTP status and reason
+            val partialResponse = runCatching { gson.fromJson(responseBodyString, PostResponse::class.java) }
+                .getOrElse { PostResponse(response.code, response.message, response.message, JsonArray()) }
             val statusCode = partialResponse.status
             val statusMessage = "Bad or No Response: ${partialResponse.statusMessage}"
             val errorMessage = "Bad or No Response: ${partialResponse.errorMessage}"

@@ -4,6 +4,9 @@ import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,5 +39,20 @@ class LoginTest : AppTest() {
         assertTrue(host.toasts().toString(), "Login Failed" in host.toasts())
         assertFalse(App.isGoodUser)
         assertEquals(0, LogStorage(compose.activity).getLastKnownId())
+    }
+
+    @Test
+    fun anHtmlErrorPageIsAnErrorResultWithItsHttpStatus() {
+        val page = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        page.createContext("/") { ex ->
+            val body = "<html><body>Internal Server Error</body></html>".toByteArray()
+            ex.sendResponseHeaders(500, body.size.toLong())
+            ex.responseBody.write(body)
+            ex.close()
+        }
+        page.start()
+        System.setProperty("ktu.controller.url", "http://127.0.0.1:${page.address.port}/keytouse")
+        val result = try { runBlocking { ApiService.Execute("WHOIS") } } finally { page.stop(0) }
+        assertEquals(500, (result as ApiResult.Error).response.status)
     }
 }
