@@ -28,9 +28,9 @@ class PermissionMate private constructor(builder: Builder) : LifecycleEventObser
 
     init {
         try {
+            mListener = builder.listener
             mActivity = builder.context as AppCompatActivity
             mContext = builder.context
-            mListener = builder.listener
             mPermissionTmpList = builder.permissions
             // With no list set, mPermissionList stays uninitialized, and the first callback or
             // start() throws on the lateinit access.
