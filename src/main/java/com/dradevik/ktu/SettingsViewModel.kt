@@ -549,12 +549,13 @@ class SettingsViewModel : ViewModel() {
                 val jsonObject = jsonElement.asJsonObject
                 val days = jsonObject.get("days_of_week")?.asJsonArray?.map { it.asString } ?: emptyList()
 
-                // Try parsing time with milliseconds first, then without, then fallback to default
+                // Try parsing time with milliseconds first, then without, then any other ISO form
+                // that LocalTime.toString gives (seconds, nanoseconds), then fallback to default
                 val start_time_str = jsonObject.get("start_time")?.asString
                 val stop_time_str = jsonObject.get("stop_time")?.asString
 
-                val parsedStartTime = parseTime(start_time_str, timeFormatterWithMillis, timeFormatterWithoutMillis)
-                val parsedStopTime = parseTime(stop_time_str, timeFormatterWithMillis, timeFormatterWithoutMillis)
+                val parsedStartTime = parseTime(start_time_str, timeFormatterWithMillis, timeFormatterWithoutMillis, DateTimeFormatter.ISO_LOCAL_TIME)
+                val parsedStopTime = parseTime(stop_time_str, timeFormatterWithMillis, timeFormatterWithoutMillis, DateTimeFormatter.ISO_LOCAL_TIME)
 
                 tasks.add(
                     DailyToDoProps(
@@ -564,7 +565,7 @@ class SettingsViewModel : ViewModel() {
                         stop_date = LocalDate.parse(jsonObject.get("stop_date")?.asString, dateFormatter),
                         start_time = parsedStartTime,
                         stop_time = parsedStopTime,
-                        duration = 1,
+                        duration = jsonObject.get("duration")?.asInt ?: 1,
                         daysOfWeek = days,
                         pin = jsonObject.get("pin")?.asInt ?: 0
                     )
