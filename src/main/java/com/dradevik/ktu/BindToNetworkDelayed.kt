@@ -11,9 +11,8 @@ suspend fun bindToNetworkDelayed(context: Context, network: Network): Boolean {
     val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     return try {
         delay(5000)
-        // Returns false only if this call throws.
+        // Returns false if the binding fails or throws.
         manager.bindProcessToNetwork(network)
-        true
     } catch (e: Exception) {
         false
     }

@@ -21,6 +21,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.core.app.ActivityCompat
@@ -79,55 +80,55 @@ class MainActivity : AppCompatActivity() {
                 )
                 // Every permission has required = false, so denying any of them does not stop
                 // the app here.
-                pm = PermissionMate.Builder(this)
-                    .setPermissions(
-                        mutableListOf<PMate>().apply {
-                            add(
-                                PMate(
-                                    permission = android.Manifest.permission.INTERNET,
-                                    msg = "Internet permission is required to work app correctly",
-                                    required = false
+                remember {
+                    pm = PermissionMate.Builder(this)
+                        .setPermissions(
+                            mutableListOf<PMate>().apply {
+                                add(
+                                    PMate(
+                                        permission = android.Manifest.permission.INTERNET,
+                                        msg = "Internet permission is required to work app correctly",
+                                        required = false
+                                    )
                                 )
-                            )
-                            add(
-                                PMate(
-                                    permission = android.Manifest.permission.ACCESS_NETWORK_STATE,
-                                    msg = "Network permission is required to work app correctly",
-                                    required = false
+                                add(
+                                    PMate(
+                                        permission = android.Manifest.permission.ACCESS_NETWORK_STATE,
+                                        msg = "Network permission is required to work app correctly",
+                                        required = false
+                                    )
                                 )
-                            )
-                            add(
-                                PMate(
-                                    permission = android.Manifest.permission.CHANGE_NETWORK_STATE,
-                                    msg = "NETWORK permission is required to work app correctly",
-                                    required = false
+                                add(
+                                    PMate(
+                                        permission = android.Manifest.permission.CHANGE_NETWORK_STATE,
+                                        msg = "NETWORK permission is required to work app correctly",
+                                        required = false
+                                    )
                                 )
-                            )
-                            add(
-                                PMate(
-                                    permission = android.Manifest.permission.CHANGE_WIFI_STATE,
-                                    msg = "Wifi permission is required to work app correctly",
-                                    required = false
+                                add(
+                                    PMate(
+                                        permission = android.Manifest.permission.CHANGE_WIFI_STATE,
+                                        msg = "Wifi permission is required to work app correctly",
+                                        required = false
+                                    )
                                 )
-                            )
-                            add(
-                                PMate(
-                                    permission = android.Manifest.permission.ACCESS_WIFI_STATE,
-                                    msg = "WIFI permission is required to work app correctly",
-                                    required = false
+                                add(
+                                    PMate(
+                                        permission = android.Manifest.permission.ACCESS_WIFI_STATE,
+                                        msg = "WIFI permission is required to work app correctly",
+                                        required = false
+                                    )
                                 )
-                            )
-                        }
-                    )
-                    .setListener(PermissionMateCallback())
-                    .build()
-                // Started inside setContent, so the permission flow runs again on each
-                // recomposition, not once per activity.
-                pm.start()
-                // Wi-Fi is switched on and a connection requested from composition, so this also
-                // repeats on recomposition.
-                if (App.mainactiviy.setOnOf(true, false)) {
-                    App.mainactiviy.connectToWifi()
+                            }
+                        )
+                        .setListener(PermissionMateCallback())
+                        .build()
+                    // Remembered, so the permission flow and the Wi-Fi requests below run once
+                    // per activity, not again on each recomposition.
+                    pm.start()
+                    if (App.mainactiviy.setOnOf(true, false)) {
+                        App.mainactiviy.connectToWifi()
+                    }
                 }
                 Scaffold(modifier = Modifier.fillMaxSize(),
                     topBar = {
@@ -222,16 +223,16 @@ class MainActivity : AppCompatActivity() {
     suspend fun bindToNetwork(network: Network, context: Context): Boolean = withContext(Dispatchers.IO) {
         val cm = context.getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
         try {
-            cm.bindProcessToNetwork(network)
+            val bound = cm.bindProcessToNetwork(network)
             Log.d("TAG", "bindToNetwork: Binding to Network: $network")
             // Waits a second before reading the bound network back, so the log shows the binding
             // after it has had time to apply; this delay is paid on every call.
             delay(1000)
             val currentBoundNetwork = cm.boundNetworkForProcess
             Log.d("TAG", "bindToNetwork: Current Bound Network: $currentBoundNetwork")
-            // Returns true whenever no exception was thrown, even if boundNetworkForProcess does
-            // not equal the requested network.
-            true
+            // Returns the binding's own result, even if boundNetworkForProcess does not equal the
+            // requested network.
+            bound
         } catch (e: Exception) {
             Log.e("TAG", "bindToNetwork: Exception: ${e.message}")
             false
@@ -245,10 +246,9 @@ class MainActivity : AppCompatActivity() {
         val activeNetwork = connectivityManager.activeNetwork
         if (activeNetwork != null) {
             val capabilities = connectivityManager.getNetworkCapabilities(activeNetwork)
-            // Throws if the capabilities are null, which can happen when the network disconnects
-            // between the two calls; isWifiNetwork below handles that case by returning false
-            // instead.
-            return capabilities!!.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+            // The capabilities are null if the network disconnects between the two calls; that
+            // gives false, as in isWifiNetwork below.
+            return capabilities?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) == true
         }
         return false
     }
