@@ -16,9 +16,7 @@ internal class RemoveUserResultHandler(private val viewModel: SettingsViewModel,
             val errorResult = result as ApiResult.Error
             isLoading.value = false
             val errorMessage = if (App.isException) App.exceptionMessage else errorResult.response.statusMessage
-            // The toast shows the response errorMessage; the computed errorMessage above is never
-            // shown.
-            Toast.makeText(App.mainactiviy, "Error: " + errorResult.response.errorMessage, Toast.LENGTH_SHORT).show()
+            Toast.makeText(App.mainactiviy, "Error: " + errorMessage, Toast.LENGTH_SHORT).show()
         }
     }
 }

@@ -15,8 +15,7 @@ internal class SaveUserResultHandler(private val viewModel: SettingsViewModel, p
             isLoading.value = false
             val errorResult = result as ApiResult.Error
             val errorMessage = if (App.isException) App.exceptionMessage else errorResult.response.statusMessage
-            // The toast shows the response errorMessage, not the computed errorMessage above it.
-            Toast.makeText(App.mainactiviy, "Error: " + errorResult.response.errorMessage, Toast.LENGTH_SHORT).show()
+            Toast.makeText(App.mainactiviy, "Error: " + errorMessage, Toast.LENGTH_SHORT).show()
         }
     }
 }
