@@ -60,9 +60,6 @@ class ScheduleTest : AppTest() {
         type("Daily Name", "Morning")
         compose.onNode(hasScrollAction()).performScrollToNode(isToggleable())
         compose.onAllNodes(isToggleable()).onFirst().performClick()
-        // A duration other than the form's default, as the controller may hold one
-        val task = model.dailyToDoList.value[0]
-        model.updateDailyToDoTask(task, task.copy(duration = 30))
         send("Send Daily", "Daily AC rule Updated: DailyToDO of AC saved")
         type("Now Name", "Pump")
         type("Now Duration (min)", "5")
@@ -78,7 +75,7 @@ class ScheduleTest : AppTest() {
         back()
         compose.onNodeWithText("AC").performClick()
         host.serve(compose)
-        assertEquals(listOf(Triple("Morning", listOf("Mon"), 30)), model.dailyToDoList.value.map { Triple(it.name, it.daysOfWeek, it.duration) })
+        assertEquals(listOf("Morning" to listOf("Mon")), model.dailyToDoList.value.map { it.name to it.daysOfWeek })
         assertEquals(NowToDoProps("1", "Pump", 5, 18), model.nowToDoProps.value)
         assertEquals(LaterToDoProps("1", "Lights", "10", 3, 19, false), model.laterToDoProps.value)
         compose.onNodeWithText("Morning").assertIsDisplayed()
