@@ -10,10 +10,10 @@ import java.time.LocalDateTime
 
 object App {
     /**
-     * Must be assigned before first read or Kotlin throws UninitializedPropertyAccessException;
-     * nothing here assigns it.
+     * MainActivity.onCreate assigns it; a read before that throws
+     * UninitializedPropertyAccessException.
      */
-    lateinit var mainactiviy: MainActivity
+    lateinit var mainActivity: MainActivity
 
     var netToUse: Network? = null
 

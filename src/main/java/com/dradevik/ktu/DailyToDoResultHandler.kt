@@ -10,14 +10,14 @@ class DailyToDoResultHandler(private val feature: SelectedFeature?) : (ApiResult
     override fun invoke(result: ApiResult) {
         if (result is ApiResult.Success) {
             Toast.makeText(
-                App.mainactiviy,
+                App.mainActivity,
                 "Daily ${feature?.name} rule Updated: ${result.response.statusMessage}",
                 Toast.LENGTH_SHORT
             ).show()
         } else if (result is ApiResult.Error) {
             // When App.isException is set, its message replaces the response status message.
             val response = if (App.isException) App.exceptionMessage else result.response.statusMessage
-            Toast.makeText(App.mainactiviy, "Daily rule failed: $response", Toast.LENGTH_SHORT)
+            Toast.makeText(App.mainActivity, "Daily rule failed: $response", Toast.LENGTH_SHORT)
                 .show()
         }
     }

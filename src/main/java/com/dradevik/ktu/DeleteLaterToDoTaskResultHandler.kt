@@ -18,10 +18,10 @@ internal class DeleteLaterToDoTaskResultHandler(
                 model._laterToDoList.value = model._laterToDoList.value.filterNot { it == taskToDelete }
                 // Renumber the remaining tasks so their ids stay sequential
                 model._laterToDoList.value = model._laterToDoList.value.mapIndexed { index, task -> task.copy(task_id = (index + 1).toString()) }
-                Toast.makeText(App.mainactiviy, "LaterToDo task deleted successfully", Toast.LENGTH_SHORT).show()
+                Toast.makeText(App.mainActivity, "LaterToDo task deleted successfully", Toast.LENGTH_SHORT).show()
             }
             is ApiResult.Error -> {
-                Toast.makeText(App.mainactiviy, "Failed to delete LaterToDo task: ${result.response.statusMessage}", Toast.LENGTH_SHORT).show()
+                Toast.makeText(App.mainActivity, "Failed to delete LaterToDo task: ${result.response.statusMessage}", Toast.LENGTH_SHORT).show()
             }
             else -> {}
         }

@@ -18,10 +18,10 @@ internal class DeleteNowToDoTaskResultHandler(
                 model._nowToDoList.value = model._nowToDoList.value.filterNot { it == taskToDelete }
                 // Renumber the remaining tasks so their ids stay sequential
                 model._nowToDoList.value = model._nowToDoList.value.mapIndexed { index, task -> task.copy(task_id = (index + 1).toString()) }
-                Toast.makeText(App.mainactiviy, "MowToDo task deleted successfully", Toast.LENGTH_SHORT).show()
+                Toast.makeText(App.mainActivity, "MowToDo task deleted successfully", Toast.LENGTH_SHORT).show()
             }
             is ApiResult.Error -> {
-                Toast.makeText(App.mainactiviy, "Failed to delete NowToDo task: ${result.response.statusMessage}", Toast.LENGTH_SHORT).show()
+                Toast.makeText(App.mainActivity, "Failed to delete NowToDo task: ${result.response.statusMessage}", Toast.LENGTH_SHORT).show()
             }
             else -> {}
         }

@@ -29,7 +29,7 @@ internal class FetchAllUsersResultHandler(
                 // A transport exception message takes priority over the server status message.
                 val errorMessage = if (App.isException) App.exceptionMessage else result.response.statusMessage
                 Log.e("SettingsViewModel", "Final Error Message: $errorMessage")
-                Toast.makeText(App.mainactiviy, "GETALLUSERS Failed: $errorMessage", Toast.LENGTH_LONG).show()
+                Toast.makeText(App.mainActivity, "GETALLUSERS Failed: $errorMessage", Toast.LENGTH_LONG).show()
             }
             else -> {}
         }

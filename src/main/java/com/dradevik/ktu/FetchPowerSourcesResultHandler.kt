@@ -25,7 +25,7 @@ internal class FetchPowerSourcesResultHandler(private val model: SettingsViewMod
                 // A transport exception message takes priority over the server status message.
                 val errorMessage = if (App.isException) App.exceptionMessage else result.response.statusMessage
                 Log.e("SettingsViewModel", "Final Error Message: $errorMessage")
-                Toast.makeText(App.mainactiviy, "GETALLPINS Failed: $errorMessage", Toast.LENGTH_LONG).show()
+                Toast.makeText(App.mainActivity, "GETALLPINS Failed: $errorMessage", Toast.LENGTH_LONG).show()
             }
             else -> {}
         }

@@ -7,18 +7,18 @@ import android.widget.Toast
  */
 object LaterToDoJsonResultHandler : (ApiResult) -> Unit {
     /**
-     * Reports the outcome as a short toast on App.mainactiviy; any result that is neither Success
+     * Reports the outcome as a short toast on App.mainActivity; any result that is neither Success
      * nor Error shows nothing.
      */
     override fun invoke(result: ApiResult) {
         if (result is ApiResult.Success) {
             val successResult = result as ApiResult.Success
-            Toast.makeText(App.mainactiviy, "LaterToDo Updated: " + successResult.response.statusMessage, Toast.LENGTH_SHORT).show()
+            Toast.makeText(App.mainActivity, "LaterToDo Updated: " + successResult.response.statusMessage, Toast.LENGTH_SHORT).show()
         } else if (result is ApiResult.Error) {
             val errorResult = result as ApiResult.Error
             // When App.isException is set, its message replaces the response status text.
             val errorMessage = if (App.isException) App.exceptionMessage else errorResult.response.statusMessage
-            Toast.makeText(App.mainactiviy, "LaterToDo update failed: $errorMessage", Toast.LENGTH_SHORT).show()
+            Toast.makeText(App.mainActivity, "LaterToDo update failed: $errorMessage", Toast.LENGTH_SHORT).show()
         }
     }
 }

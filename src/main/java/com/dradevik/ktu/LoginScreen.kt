@@ -65,7 +65,7 @@ fun processAndStoreLogs(userId: String, logs: JsonArray, context: Context) {
 
 @Composable
 fun LogScreen() {
-    val logs = remember { LogStorage(App.mainactiviy).getLogEntries() }
+    val logs = remember { LogStorage(App.mainActivity).getLogEntries() }
     val key = LogItemKeyFunction({ (it as LogEntry).id }, logs)
     LazyColumn(Modifier.fillMaxSize().padding(8.dp)) {
         items(logs.size, { key(it)!! }, LogItemContentTypeFunction(LogItemDefaultKey, logs)) {

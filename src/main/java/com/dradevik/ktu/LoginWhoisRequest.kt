@@ -6,5 +6,5 @@ suspend fun loginWhoisRequest(viewModel: SettingsViewModel, isLoading: MutableSt
     // The request data is left at its default value.
     val handler = LoginWhoisResultHandler(viewModel, isLoading)
     // Sends WHOIS with no payload and passes the reply to LoginWhoisResultHandler.
-    App.mainactiviy.SendRequest("WHOIS") { result -> handler(result) }
+    App.mainActivity.SendRequest("WHOIS") { result -> handler(result) }
 }

@@ -11,7 +11,7 @@ internal class LoginWhoisResultHandler(private val viewModel: SettingsViewModel,
             // The loading flag is cleared on both outcomes, so the spinner stops either way.
             isLoading.value = false
             App.isGoodUser = true
-            Toast.makeText(App.mainactiviy, "Login successful: " + successResult.response.statusMessage, Toast.LENGTH_SHORT).show()
+            Toast.makeText(App.mainActivity, "Login successful: " + successResult.response.statusMessage, Toast.LENGTH_SHORT).show()
             val dataArray = successResult.response.data
             // Logs are read only from the first data element, and only if it has a "logs" field;
             // an empty data array skips log storage.
@@ -23,7 +23,7 @@ internal class LoginWhoisResultHandler(private val viewModel: SettingsViewModel,
                 }
                 if (logsArray != null) {
                     // Logs are stored under App.userid, the id current when the reply arrives.
-                    processAndStoreLogs(App.userid, logsArray, App.mainactiviy)
+                    processAndStoreLogs(App.userid, logsArray, App.mainActivity)
                 }
             }
             // Users and power sources are refreshed only after a successful login.
@@ -36,7 +36,7 @@ internal class LoginWhoisResultHandler(private val viewModel: SettingsViewModel,
             // unused.
             App.isGoodUser = false
             val errorMessage = if (App.isException) App.exceptionMessage else errorResult.response.statusMessage
-            Toast.makeText(App.mainactiviy, "Login Failed", Toast.LENGTH_SHORT).show()
+            Toast.makeText(App.mainActivity, "Login Failed", Toast.LENGTH_SHORT).show()
         }
     }
 }

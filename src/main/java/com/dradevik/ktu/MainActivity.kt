@@ -54,9 +54,9 @@ class MainActivity : AppCompatActivity() {
     }
     var showMessageBox by mutableStateOf(false)
     override fun onCreate(savedInstanceState: Bundle?) {
-            // Set before super.onCreate so code reaching App.mainactiviy during creation finds
+            // Set before super.onCreate so code reaching App.mainActivity during creation finds
             // this instance; a later instance overwrites it.
-            App.mainactiviy = this
+            App.mainActivity = this
             super.onCreate(savedInstanceState)
             setContent {
                 val model = viewModel<SettingsViewModel>()
@@ -126,8 +126,8 @@ class MainActivity : AppCompatActivity() {
                     // Remembered, so the permission flow and the Wi-Fi requests below run once
                     // per activity, not again on each recomposition.
                     pm.start()
-                    if (App.mainactiviy.setOnOf(true, false)) {
-                        App.mainactiviy.connectToWifi()
+                    if (App.mainActivity.setOnOf(true, false)) {
+                        App.mainActivity.connectToWifi()
                     }
                 }
                 Scaffold(modifier = Modifier.fillMaxSize(),
@@ -178,19 +178,19 @@ class MainActivity : AppCompatActivity() {
 
     fun connectToWifi() {
         if (ContextCompat.checkSelfPermission(
-                App.mainactiviy,
+                App.mainActivity,
                 Manifest.permission.ACCESS_WIFI_STATE
             ) == PackageManager.PERMISSION_GRANTED &&
             ContextCompat.checkSelfPermission(
-                App.mainactiviy,
+                App.mainActivity,
                 Manifest.permission.CHANGE_WIFI_STATE
             ) == PackageManager.PERMISSION_GRANTED
         ) {
 
             // On a false result, asks again with the toast shown so the user sees the current
             // state; the specifier request below runs whatever the outcome.
-            if (!App.mainactiviy.setOnOf(true, false)) {
-                App.mainactiviy.setOnOf(true, true)
+            if (!App.mainActivity.setOnOf(true, false)) {
+                App.mainActivity.setOnOf(true, true)
             }
             connectUsingWifiNetworkSpecifier()
 
@@ -205,7 +205,7 @@ class MainActivity : AppCompatActivity() {
                     Manifest.permission.CHANGE_WIFI_STATE
                 ), 1
             )
-            Toast.makeText(App.mainactiviy, "Connection permission is needed", Toast.LENGTH_SHORT)
+            Toast.makeText(App.mainActivity, "Connection permission is needed", Toast.LENGTH_SHORT)
                 .show()
         }
     }
@@ -255,7 +255,7 @@ class MainActivity : AppCompatActivity() {
 
 
     fun isWifiNetwork(): Boolean {
-        val connectivityManager = (App.mainactiviy.getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager)
+        val connectivityManager = (App.mainActivity.getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager)
         val network = connectivityManager.activeNetwork
         val networkCapabilities = connectivityManager.getNetworkCapabilities(network)
         // Any null along the way (no active network or no capabilities) gives false.
@@ -276,7 +276,7 @@ class MainActivity : AppCompatActivity() {
         CoroutineScope(Dispatchers.IO).launch {
 
             val connectivityManager = try {
-                App.mainactiviy.getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
+                App.mainActivity.getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
             } catch (e: Exception) {
                 handleException("Error: ConnectivityManager: ${e.message}", callback)
                 return@launch

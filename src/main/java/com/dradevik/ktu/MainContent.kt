@@ -105,9 +105,9 @@ fun TopBar(navController: NavController, viewModel: SettingsViewModel) {
 @Composable
 fun BottomNavigationBar(navController: NavController, items: List<Screens>, viewModel: SettingsViewModel) {
     val bgBottomId by viewModel.bgBottomId.collectAsState()
-    val selectedItem by App.mainactiviy.selectedItemFlow.collectAsState()
+    val selectedItem by App.mainActivity.selectedItemFlow.collectAsState()
     val route = navController.currentBackStackEntryAsState().value?.destination?.route
-    LaunchedEffect(route) { App.mainactiviy.setSelectedItem(items.indexOfFirst { it.route == route }) }
+    LaunchedEffect(route) { App.mainActivity.setSelectedItem(items.indexOfFirst { it.route == route }) }
     NavigationBar(
         modifier = Modifier.paint(painterResource(bgBottomId), contentScale = ContentScale.FillBounds),
         containerColor = Color.Transparent

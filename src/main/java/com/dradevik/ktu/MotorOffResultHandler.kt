@@ -16,7 +16,7 @@ class MotorOffResultHandler(
                 setMotorLoading(isLoading, false)
                 App.isMotorON = false
                 Toast.makeText(
-                    App.mainactiviy,
+                    App.mainActivity,
                     "OFF ${result.response.statusMessage}",
                     Toast.LENGTH_SHORT
                 ).show()
@@ -32,7 +32,7 @@ class MotorOffResultHandler(
                     result.response.statusMessage
                 }
                 Toast.makeText(
-                    App.mainactiviy,
+                    App.mainActivity,
                     "OFF Failed: $errorMessage",
                     Toast.LENGTH_SHORT
                 ).show()

@@ -16,7 +16,7 @@ class MotorOnResultHandler(
                 setMotorLoading(isLoading, false)
                 App.isMotorON = true
                 Toast.makeText(
-                    App.mainactiviy,
+                    App.mainActivity,
                     "ON ${result.response.statusMessage}",
                     Toast.LENGTH_SHORT
                 ).show()
@@ -32,7 +32,7 @@ class MotorOnResultHandler(
                     result.response.statusMessage
                 }
                 Toast.makeText(
-                    App.mainactiviy,
+                    App.mainActivity,
                     "ON Failed: $errorMessage",
                     Toast.LENGTH_SHORT
                 ).show()

@@ -5,5 +5,5 @@ import androidx.compose.runtime.Composable
 @Composable
 fun MotorScreenContent(viewModel: SettingsViewModel) {
     // Reads the activity from App, so it must be set before composing.
-    MotorScreen(App.mainactiviy, viewModel)
+    MotorScreen(App.mainActivity, viewModel)
 }

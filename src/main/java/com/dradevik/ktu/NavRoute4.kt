@@ -21,9 +21,9 @@ class NavRoute4 (
             Surface(
                 modifier = Modifier.fillMaxSize(),
             ) {
-                // The activity comes from App.mainactiviy, not from a constructor parameter, so
+                // The activity comes from App.mainActivity, not from a constructor parameter, so
                 // that field must be set before this renders.
-                HomeScreen(App.mainactiviy, viewModel)
+                HomeScreen(App.mainActivity, viewModel)
             }
     }
 }

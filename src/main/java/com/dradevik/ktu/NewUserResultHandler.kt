@@ -17,7 +17,7 @@ class NewUserResultHandler(
             is ApiResult.Success -> {
                 setLoginLoading(isLoading, false)
                 Toast.makeText(
-                    App.mainactiviy,
+                    App.mainActivity,
                     "New user added: ${result.response.statusMessage}",
                     Toast.LENGTH_SHORT
                 ).show()
@@ -28,7 +28,7 @@ class NewUserResultHandler(
             is ApiResult.Error -> {
                 setLoginLoading(isLoading, false)
                 Toast.makeText(
-                    App.mainactiviy,
+                    App.mainActivity,
                     "Error: ${result.response.errorMessage}",
                     Toast.LENGTH_SHORT
                 ).show()

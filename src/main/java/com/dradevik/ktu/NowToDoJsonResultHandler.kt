@@ -10,10 +10,10 @@ internal object NowToDoJsonResultHandler : Function1<ApiResult, Unit> {
     override fun invoke(it: ApiResult) {
         when (it) {
             is ApiResult.Success -> {
-                // The cast fails if App.mainactiviy is not set to a Context when the result
+                // The cast fails if App.mainActivity is not set to a Context when the result
                 // arrives.
                 Toast.makeText(
-                    App.mainactiviy as Context,
+                    App.mainActivity as Context,
                     "Quick rule Updated: " + it.response.statusMessage,
                     Toast.LENGTH_SHORT,
                 ).show()
@@ -24,7 +24,7 @@ internal object NowToDoJsonResultHandler : Function1<ApiResult, Unit> {
                 // of the response status message.
                 val errorMessage = if (App.isException) App.exceptionMessage else it.response.statusMessage
                 Toast.makeText(
-                    App.mainactiviy as Context,
+                    App.mainActivity as Context,
                     "Quick rule update failed: " + errorMessage,
                     Toast.LENGTH_SHORT,
                 ).show()

@@ -12,9 +12,9 @@ class PowerSourceSelected(
     private val pinState: MutableState<Int>
 ) : (String, Int) -> Unit {
     override fun invoke(name: String, i: Int) {
-        // Shows the name and id first, then updates state; App.mainactiviy supplies the context.
+        // Shows the name and id first, then updates state; App.mainActivity supplies the context.
         Toast.makeText(
-            App.mainactiviy,
+            App.mainActivity,
             "Selected Power Source: $name with value $i",
             Toast.LENGTH_SHORT
         ).show()

@@ -32,5 +32,5 @@ suspend fun updatePowerSourcesRoutine() {
 
 
     // 4. Send the request
-    App.mainactiviy.SendRequest("SETALLPINS", pin_array, PowerSourcesUpdateResultHandler)
+    App.mainActivity.SendRequest("SETALLPINS", pin_array, PowerSourcesUpdateResultHandler)
 }

@@ -5,5 +5,5 @@ import com.google.gson.JsonArray
 
 suspend fun removeUserRequest(removeUser: JsonArray, viewModel: SettingsViewModel, isLoading: MutableState<Boolean>) {
     // Sends the given JsonArray as the REMOVEUSER payload; the handler clears the loading flag.
-    App.mainactiviy.SendRequest("REMOVEUSER", removeUser, RemoveUserResultHandler(viewModel, isLoading))
+    App.mainActivity.SendRequest("REMOVEUSER", removeUser, RemoveUserResultHandler(viewModel, isLoading))
 }

@@ -9,14 +9,14 @@ internal class RemoveUserResultHandler(private val viewModel: SettingsViewModel,
             val successResult = result as ApiResult.Success
             // Clears the loading flag before the toast, on success and on error alike.
             isLoading.value = false
-            Toast.makeText(App.mainactiviy, "User removed: " + successResult.response.statusMessage, Toast.LENGTH_SHORT).show()
+            Toast.makeText(App.mainActivity, "User removed: " + successResult.response.statusMessage, Toast.LENGTH_SHORT).show()
             // Reloads the user list so the removed user disappears from it.
             viewModel.fetchAllUsers()
         } else if (result is ApiResult.Error) {
             val errorResult = result as ApiResult.Error
             isLoading.value = false
             val errorMessage = if (App.isException) App.exceptionMessage else errorResult.response.statusMessage
-            Toast.makeText(App.mainactiviy, "Error: " + errorMessage, Toast.LENGTH_SHORT).show()
+            Toast.makeText(App.mainActivity, "Error: " + errorMessage, Toast.LENGTH_SHORT).show()
         }
     }
 }

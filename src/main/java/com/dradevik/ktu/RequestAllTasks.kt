@@ -10,7 +10,7 @@ import com.google.gson.JsonArray
  * the reply.
  */
 internal suspend fun SettingsViewModel.requestAllTasks(query: String) {
-    App.mainactiviy.SendRequest(
+    App.mainActivity.SendRequest(
         query,
         JsonArray(),
         { result ->
@@ -70,7 +70,7 @@ internal suspend fun SettingsViewModel.requestAllTasks(query: String) {
                         Log.d("SettingsViewModel", "Final DailyToDO list: ${_dailyToDoList.value}")
                         Log.d("SettingsViewModel", "Final NowToDo: ${_nowToDoProps.value}")
                         Log.d("SettingsViewModel", "Final LaterToDo: ${_laterToDoProps.value}")
-                        Toast.makeText(App.mainactiviy, "$query successful", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(App.mainActivity, "$query successful", Toast.LENGTH_SHORT).show()
                     } catch (e: Exception) {
                         Log.e("SettingsViewModel", "Error parsing JSON: ${e.message}", e)
                         Log.e("SettingsViewModel", "Stack trace: ${e.stackTraceToString()}")
@@ -87,7 +87,7 @@ internal suspend fun SettingsViewModel.requestAllTasks(query: String) {
                     // A transport exception message takes priority over the server status message.
                     val message = if (App.isException) App.exceptionMessage else result.response.statusMessage
                     Log.e("SettingsViewModel", "Final Error Message: $message")
-                    Toast.makeText(App.mainactiviy, "$query Failed: $message", Toast.LENGTH_LONG).show()
+                    Toast.makeText(App.mainActivity, "$query Failed: $message", Toast.LENGTH_LONG).show()
                     // Failure still resets the forms, matching the empty and unparsable cases.
                     addEmptyForms()
                 }

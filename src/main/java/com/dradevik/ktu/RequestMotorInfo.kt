@@ -8,4 +8,4 @@ import androidx.compose.runtime.MutableState
 suspend fun requestMotorInfo(
     isLoading: MutableState<Boolean>,
     selectedPowerSource: MutableState<Int?>
-) = App.mainactiviy.SendRequest("GETMOTORINFO") { MotorInfoResultHandler(isLoading, selectedPowerSource)(it) }
+) = App.mainActivity.SendRequest("GETMOTORINFO") { MotorInfoResultHandler(isLoading, selectedPowerSource)(it) }

@@ -12,13 +12,13 @@ internal class ResetAllSectionsResultHandler(
     override fun invoke(result: ApiResult) {
         when (result) {
             is ApiResult.Success -> {
-                Toast.makeText(App.mainactiviy, "All sections reset successfully", Toast.LENGTH_SHORT).show()
+                Toast.makeText(App.mainActivity, "All sections reset successfully", Toast.LENGTH_SHORT).show()
                 // Task lists are only refreshed after a successful reset; a failure leaves them as
                 // they were.
                 model.fetchAllTasks()
             }
             is ApiResult.Error -> {
-                Toast.makeText(App.mainactiviy, "Failed to reset sections: ${result.response.statusMessage}", Toast.LENGTH_SHORT).show()
+                Toast.makeText(App.mainActivity, "Failed to reset sections: ${result.response.statusMessage}", Toast.LENGTH_SHORT).show()
             }
             else -> {}
         }

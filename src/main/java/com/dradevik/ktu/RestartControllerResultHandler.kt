@@ -12,13 +12,13 @@ internal class RestartControllerResultHandler(
     override fun invoke(result: ApiResult) {
         when (result) {
             is ApiResult.Success -> {
-                Toast.makeText(App.mainactiviy, "Controller restarted successfully", Toast.LENGTH_SHORT).show()
+                Toast.makeText(App.mainActivity, "Controller restarted successfully", Toast.LENGTH_SHORT).show()
                 // Task lists are only refreshed after a successful restart; a failure leaves them
                 // as they were.
                 model.fetchAllTasks()
             }
             is ApiResult.Error -> {
-                Toast.makeText(App.mainactiviy, "Failed to restart Controller: ${result.response.statusMessage}", Toast.LENGTH_SHORT).show()
+                Toast.makeText(App.mainActivity, "Failed to restart Controller: ${result.response.statusMessage}", Toast.LENGTH_SHORT).show()
             }
             else -> {}
         }

@@ -6,5 +6,5 @@ import com.google.gson.JsonArray
 suspend fun saveUserRequest(editUser: JsonArray, viewModel: SettingsViewModel, isLoading: MutableState<Boolean>) {
     // Sends the given JsonArray as the EDITUSER payload; SaveUserResultHandler clears the loading
     // flag.
-    App.mainactiviy.SendRequest("EDITUSER", editUser, SaveUserResultHandler(viewModel, isLoading))
+    App.mainActivity.SendRequest("EDITUSER", editUser, SaveUserResultHandler(viewModel, isLoading))
 }

@@ -8,14 +8,14 @@ internal class SaveUserResultHandler(private val viewModel: SettingsViewModel, p
         if (result is ApiResult.Success) {
             isLoading.value = false
             val successResult = result as ApiResult.Success
-            Toast.makeText(App.mainactiviy, "User saved: " + successResult.response.statusMessage, Toast.LENGTH_SHORT).show()
+            Toast.makeText(App.mainActivity, "User saved: " + successResult.response.statusMessage, Toast.LENGTH_SHORT).show()
             // Reloads the user list so the saved changes appear in it.
             viewModel.fetchAllUsers()
         } else if (result is ApiResult.Error) {
             isLoading.value = false
             val errorResult = result as ApiResult.Error
             val errorMessage = if (App.isException) App.exceptionMessage else errorResult.response.statusMessage
-            Toast.makeText(App.mainactiviy, "Error: " + errorMessage, Toast.LENGTH_SHORT).show()
+            Toast.makeText(App.mainActivity, "Error: " + errorMessage, Toast.LENGTH_SHORT).show()
         }
     }
 }

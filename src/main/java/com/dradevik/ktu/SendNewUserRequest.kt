@@ -11,4 +11,4 @@ suspend fun sendNewUserRequest(
     newUser: JsonArray,
     viewModel: SettingsViewModel,
     isLoading: MutableState<Boolean>
-) = App.mainactiviy.SendRequest("NEWUSER", newUser, NewUserResultHandler(viewModel, isLoading))
+) = App.mainActivity.SendRequest("NEWUSER", newUser, NewUserResultHandler(viewModel, isLoading))

@@ -13,7 +13,7 @@ internal class ServerDateTimeResultHandler(
         if (result is ApiResult.Success) {
             isLoading.element = false
             Toast.makeText(
-                App.mainactiviy,
+                App.mainActivity,
                 "Date Time Updated: ${result.response.statusMessage}",
                 Toast.LENGTH_SHORT
             ).show()
@@ -25,7 +25,7 @@ internal class ServerDateTimeResultHandler(
             } else {
                 result.response.statusMessage
             }
-            Toast.makeText(App.mainactiviy, "Time update failed: $errorMsg", Toast.LENGTH_SHORT)
+            Toast.makeText(App.mainActivity, "Time update failed: $errorMsg", Toast.LENGTH_SHORT)
                 .show()
         }
     }

@@ -61,7 +61,7 @@ fun SettingsScreen(viewModel: SettingsViewModel) {
                 val data = JsonArray().apply {
                     add(JsonObject().apply { addProperty("datetime", now.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)) })
                 }
-                scope.launch { App.mainactiviy.SendRequest("SETDATETIME", data, ServerDateTimeResultHandler(Ref.BooleanRef())) }
+                scope.launch { App.mainActivity.SendRequest("SETDATETIME", data, ServerDateTimeResultHandler(Ref.BooleanRef())) }
             }, Modifier.padding(16.dp)) { Text("Send Phone Time") }
         }
         item { ResetSectionItem(viewModel)(this) }

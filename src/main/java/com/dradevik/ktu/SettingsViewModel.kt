@@ -28,7 +28,7 @@ class SettingsViewModel : ViewModel() {
     val bgTopbarId: StateFlow<Int>
     private val _bgBottombarId: MutableStateFlow<Int>
     val bgBottomId: StateFlow<Int>
-    private val themeStorage = ThemeStorage(App.mainactiviy)
+    private val themeStorage = ThemeStorage(App.mainActivity)
 
     init {
         // These random picks only give the flows a first value; the saved theme read at the end of
@@ -100,7 +100,7 @@ class SettingsViewModel : ViewModel() {
                 // The loading flag is cleared inside the callback, so it stays true until a reply
                 // arrives. The catch only covers exceptions thrown while the request is being
                 // sent, not ones raised later inside the callback.
-                App.mainactiviy.SendRequest("GETALLUSERS", callback = FetchAllUsersResultHandler(this@SettingsViewModel))
+                App.mainActivity.SendRequest("GETALLUSERS", callback = FetchAllUsersResultHandler(this@SettingsViewModel))
             } catch (e: Exception) {
                 _allUsers.value = emptyList()
                 _isLoading.value = false
@@ -151,7 +151,7 @@ class SettingsViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 val JSONdata = JsonArray()
-                App.mainactiviy.SendRequest("GETALLPINS", JSONdata, FetchPowerSourcesResultHandler(this@SettingsViewModel))
+                App.mainActivity.SendRequest("GETALLPINS", JSONdata, FetchPowerSourcesResultHandler(this@SettingsViewModel))
             } catch (e: Exception) {
             }
         }
@@ -206,7 +206,7 @@ class SettingsViewModel : ViewModel() {
         val currentSelectedFeature = App.selectedFeature
         Log.e("SettingsViewModel", "Fetch All starting now for: ${currentSelectedFeature?.name ?: "No feature selected"}")
         if (currentSelectedFeature == null) {
-            Toast.makeText(App.mainactiviy, "A machine must be selected first.", Toast.LENGTH_SHORT).show()
+            Toast.makeText(App.mainActivity, "A machine must be selected first.", Toast.LENGTH_SHORT).show()
             return
         }
         val commandCode = "FETCHALL:${currentSelectedFeature.name}"
@@ -242,7 +242,7 @@ class SettingsViewModel : ViewModel() {
 
 
     fun showDeleteConfirmationDialog(taskToDelete: DailyToDoProps) {
-        val builder = AlertDialog.Builder(App.mainactiviy)
+        val builder = AlertDialog.Builder(App.mainActivity)
         builder.setTitle("Delete Task")
         builder.setMessage("Are you sure you want to delete this task?")
         builder.setPositiveButton("Yes") { dialog, which ->
@@ -258,7 +258,7 @@ class SettingsViewModel : ViewModel() {
 
 
     fun showDeleteConfirmationDialog_LTD(taskToDelete: LaterToDoProps) {
-        val builder = AlertDialog.Builder(App.mainactiviy)
+        val builder = AlertDialog.Builder(App.mainActivity)
         builder.setTitle("Delete Task")
         builder.setMessage("Are you sure you want to delete this task?")
         builder.setPositiveButton("Yes") { dialog, which ->
@@ -273,7 +273,7 @@ class SettingsViewModel : ViewModel() {
     }
 
     fun showDeleteConfirmationDialog_NTD(taskToDelete: NowToDoProps) {
-        val builder = AlertDialog.Builder(App.mainactiviy)
+        val builder = AlertDialog.Builder(App.mainActivity)
         builder.setTitle("Delete Task")
         builder.setMessage("Are you sure you want to delete this task?")
         builder.setPositiveButton("Yes") { dialog, which ->
@@ -297,13 +297,13 @@ class SettingsViewModel : ViewModel() {
             try {
                 // Check if any task has no power source set
                 if (_dailyToDoList.value.any { it.pin <= 0 }) {
-                    Toast.makeText(App.mainactiviy, "Please select Power Source", Toast.LENGTH_LONG).show()
+                    Toast.makeText(App.mainActivity, "Please select Power Source", Toast.LENGTH_LONG).show()
                     return@launch
                 }
 
                 // Check if any task has no days of the week selected
                 if (_dailyToDoList.value.any { it.daysOfWeek.isEmpty() }) {
-                    Toast.makeText(App.mainactiviy, "Please select Week Days", Toast.LENGTH_LONG).show()
+                    Toast.makeText(App.mainActivity, "Please select Week Days", Toast.LENGTH_LONG).show()
                     return@launch
                 }
 
@@ -336,7 +336,7 @@ class SettingsViewModel : ViewModel() {
                 // toast.
                 val featureName = currentSelectedFeature?.name ?: throw IllegalStateException("No feature selected")
                 val commandCode = "DailyToDO:$featureName"
-                App.mainactiviy.SendRequest(
+                App.mainActivity.SendRequest(
                     commandCode,
                     JsonArray().apply { add(validatedItem) },
                     DailyToDoResultHandler(currentSelectedFeature)
@@ -344,7 +344,7 @@ class SettingsViewModel : ViewModel() {
             } catch (e: Exception) {
                 Log.e("SettingsViewModel", "Error updating Daily ToDo: ${e.message}", e)
                 val errorMsg = "Error updating Daily ToDo: ${e.message}"
-                Toast.makeText(App.mainactiviy, errorMsg, Toast.LENGTH_SHORT).show()
+                Toast.makeText(App.mainActivity, errorMsg, Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -382,12 +382,12 @@ class SettingsViewModel : ViewModel() {
                 // that is not listed there is rejected, even if it is positive.
                 val powerSourceValues = AppStateHolder.getPowerSourceOptions().map { it.value }
                 if (_nowToDoProps.value.pin !in powerSourceValues) {
-                    Toast.makeText(App.mainactiviy, "Please set Power Source", Toast.LENGTH_LONG).show()
+                    Toast.makeText(App.mainActivity, "Please set Power Source", Toast.LENGTH_LONG).show()
                     return@launch
                 }
 
                 if (_nowToDoProps.value.duration <= 0) {
-                    Toast.makeText(App.mainactiviy, "Please set duration", Toast.LENGTH_LONG).show()
+                    Toast.makeText(App.mainActivity, "Please set duration", Toast.LENGTH_LONG).show()
                     return@launch
                 }
 
@@ -404,7 +404,7 @@ class SettingsViewModel : ViewModel() {
                 val currentSelectedFeature = App.selectedFeature
                 val featureName = currentSelectedFeature?.name ?: throw IllegalStateException("No feature selected")
                 val commandCode = "NowToDo:$featureName"
-                App.mainactiviy.SendRequest(
+                App.mainActivity.SendRequest(
                     commandCode,
                     JsonArray().apply { add(validatedItem) },
                     NowToDoJsonResultHandler
@@ -412,7 +412,7 @@ class SettingsViewModel : ViewModel() {
             } catch (e: Exception) {
                 Log.e("SettingsViewModel", "Error updating Now ToDo: ${e.message}", e)
                 val errorMsg = "Error updating Now ToDo: ${e.message}"
-                Toast.makeText(App.mainactiviy, errorMsg, Toast.LENGTH_SHORT).show()
+                Toast.makeText(App.mainActivity, errorMsg, Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -428,7 +428,7 @@ class SettingsViewModel : ViewModel() {
             try {
                 val powerSourceValues = AppStateHolder.getPowerSourceOptions().map { it.value }
                 if (_laterToDoProps.value.pin !in powerSourceValues) {
-                    Toast.makeText(App.mainactiviy, "Please set Power Source", Toast.LENGTH_LONG).show()
+                    Toast.makeText(App.mainActivity, "Please set Power Source", Toast.LENGTH_LONG).show()
                     return@launch
                 }
 
@@ -436,12 +436,12 @@ class SettingsViewModel : ViewModel() {
                 // "0", "" and "abc" are rejected.
                 val startAfterMinutes = _laterToDoProps.value.start_after.toIntOrNull()
                 if (startAfterMinutes == null || startAfterMinutes <= 0) {
-                    Toast.makeText(App.mainactiviy, "Please set 'Start After' minutes", Toast.LENGTH_LONG).show()
+                    Toast.makeText(App.mainActivity, "Please set 'Start After' minutes", Toast.LENGTH_LONG).show()
                     return@launch
                 }
 
                 if (_laterToDoProps.value.duration <= 0) {
-                    Toast.makeText(App.mainactiviy, "Please set duration", Toast.LENGTH_LONG).show()
+                    Toast.makeText(App.mainActivity, "Please set duration", Toast.LENGTH_LONG).show()
                     return@launch
                 }
 
@@ -461,7 +461,7 @@ class SettingsViewModel : ViewModel() {
                 val currentSelectedFeature = App.selectedFeature
                 val featureName = currentSelectedFeature?.name ?: throw IllegalStateException("No feature selected")
                 val commandCode = "LaterToDo:$featureName"
-                App.mainactiviy.SendRequest(
+                App.mainActivity.SendRequest(
                     commandCode,
                     JsonArray().apply { add(validatedItem) },
                     LaterToDoJsonResultHandler
@@ -469,7 +469,7 @@ class SettingsViewModel : ViewModel() {
             } catch (e: Exception) {
                 Log.e("SettingsViewModel", "Error updating Later ToDo: ${e.message}", e)
                 val errorMsg = "Error updating Later ToDo: ${e.message}"
-                Toast.makeText(App.mainactiviy, errorMsg, Toast.LENGTH_SHORT).show()
+                Toast.makeText(App.mainActivity, errorMsg, Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -496,7 +496,7 @@ class SettingsViewModel : ViewModel() {
                 val commandCode = "DELETELATERTODO:$featureName"
                 val jsonDataToSend = JsonArray().apply { add(JsonObject()) }
 
-                App.mainactiviy.SendRequest(
+                App.mainActivity.SendRequest(
                     commandCode,
                     jsonDataToSend,
                     DeleteLaterToDoTaskResultHandler(this@SettingsViewModel, taskToDelete)
@@ -504,7 +504,7 @@ class SettingsViewModel : ViewModel() {
             } catch (e: Exception) {
                 Log.e("YourViewModel", "Error deleting LaterToDo task: ${e.message}", e)
                 val errorMsg = "Error deleting LaterToDo task: ${e.message}"
-                Toast.makeText(App.mainactiviy, errorMsg, Toast.LENGTH_SHORT).show()
+                Toast.makeText(App.mainActivity, errorMsg, Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -520,7 +520,7 @@ class SettingsViewModel : ViewModel() {
                 val commandCode = "DELETENOWTODO:$featureName"
                 val jsonDataToSend = JsonArray().apply { add(JsonObject()) }
 
-                App.mainactiviy.SendRequest(
+                App.mainActivity.SendRequest(
                     commandCode,
                     jsonDataToSend,
                     DeleteNowToDoTaskResultHandler(this@SettingsViewModel, taskToDelete)
@@ -528,7 +528,7 @@ class SettingsViewModel : ViewModel() {
             } catch (e: Exception) {
                 Log.e("YourViewModel", "Error deleting NowToDo task: ${e.message}", e)
                 val errorMsg = "Error deleting NowToDo task: ${e.message}"
-                Toast.makeText(App.mainactiviy, errorMsg, Toast.LENGTH_SHORT).show()
+                Toast.makeText(App.mainActivity, errorMsg, Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -604,14 +604,14 @@ class SettingsViewModel : ViewModel() {
                 val featureName = currentSelectedFeature?.name ?: throw IllegalStateException("No feature selected")
                 val commandCode = "RESETALLSECTIONS:$featureName"
 
-                App.mainactiviy.SendRequest(
+                App.mainActivity.SendRequest(
                     commandCode,
                     JsonArray(),
                     ResetAllSectionsResultHandler(this@SettingsViewModel)
                 )
             } catch (e: Exception) {
                 Log.e("SettingsViewModel", "Error resetting sections: ${e.message}", e)
-                Toast.makeText(App.mainactiviy, "Error resetting sections: ${e.message}", Toast.LENGTH_SHORT).show()
+                Toast.makeText(App.mainActivity, "Error resetting sections: ${e.message}", Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -625,14 +625,14 @@ class SettingsViewModel : ViewModel() {
                 currentSelectedFeature?.name ?: throw IllegalStateException("No feature selected")
                 val commandCode = "RESTARTSERVER"
 
-                App.mainactiviy.SendRequest(
+                App.mainActivity.SendRequest(
                     commandCode,
                     JsonArray(),
                     RestartControllerResultHandler(this@SettingsViewModel)
                 )
             } catch (e: Exception) {
                 Log.e("SettingsViewModel", "Error restarting Controller: ${e.message}", e)
-                Toast.makeText(App.mainactiviy, "Error restarting Controller: ${e.message}", Toast.LENGTH_SHORT).show()
+                Toast.makeText(App.mainActivity, "Error restarting Controller: ${e.message}", Toast.LENGTH_SHORT).show()
             }
         }
     }

@@ -7,4 +7,4 @@ import androidx.compose.runtime.MutableState
  */
 suspend fun turnMotorOff(
     isLoading: MutableState<Boolean>
-) = App.mainactiviy.SendRequest("SETMOTOROFF") { MotorOffResultHandler(isLoading)(it) }
+) = App.mainActivity.SendRequest("SETMOTOROFF") { MotorOffResultHandler(isLoading)(it) }

@@ -16,5 +16,5 @@ suspend fun turnMotorOn(
             addProperty(getSelectedPowerSource(selectedPowerSource).toString(), "ON")
         })
     }
-    App.mainactiviy.SendRequest("SETMOTORON", motorRequest, MotorOnResultHandler(isLoading))
+    App.mainActivity.SendRequest("SETMOTORON", motorRequest, MotorOnResultHandler(isLoading))
 }

@@ -9,7 +9,7 @@ class WifiNetworkCallback:ConnectivityManager.NetworkCallback() {
 
     }
     override fun onAvailable(network:Network) {
-        Toast.makeText(App.mainactiviy, "Net is available", Toast.LENGTH_SHORT).show()
+        Toast.makeText(App.mainActivity, "Net is available", Toast.LENGTH_SHORT).show()
         // Each newly available network replaces the stored one.
         App.netToUse = network
     }
