@@ -58,15 +58,15 @@ fun mainContent(activity: MainActivity, model: SettingsViewModel, innerPadding: 
                 .padding(innerPadding)
                 .paint(painterResource(bgScreenId), contentScale = ContentScale.FillBounds)
         ) {
-            composable(Screens.Login.route) { NavRoute5(model)(this, it) }
-            composable(Screens.Home.route) { NavRoute4(model)(this, it) }
-            composable(Screens.Settings.route) { NavRoute6(model)(this, it) }
-            composable(Screens.ShortList.route) { NavRoute3(activity, model)(this, it) }
-            composable(Screens.LongList.route) { NavRoute2(model)(this, it) }
+            composable(Screens.Login.route) { LoginRoute(model)(this, it) }
+            composable(Screens.Home.route) { HomeRoute(model)(this, it) }
+            composable(Screens.Settings.route) { SettingsRoute(model)(this, it) }
+            composable(Screens.ShortList.route) { ShortListRoute(activity, model)(this, it) }
+            composable(Screens.LongList.route) { LongListRoute(model)(this, it) }
             composable(Screens.Motor.route) { MotorScreenContent(model) }
-            composable(Screens.License.route) { NavRoute7(activity)(this, it) }
-            composable(Screens.Warranty.route) { NavRoute8(activity)(this, it) }
-            composable(Screens.Help.route) { NavRoute9(activity)(this, it) }
+            composable(Screens.License.route) { LicenseRoute(activity)(this, it) }
+            composable(Screens.Warranty.route) { WarrantyRoute(activity)(this, it) }
+            composable(Screens.Help.route) { HelpRoute(activity)(this, it) }
             composable(Screens.Log.route) { LogScreen() }
         }
     }

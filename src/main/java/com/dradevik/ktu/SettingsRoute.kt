@@ -8,7 +8,7 @@ import androidx.navigation.NavBackStackEntry
  * Renders SettingsScreen directly, with no wrapping Surface, so SettingsScreen provides its own
  * background.
  */
-class NavRoute6 (
+class SettingsRoute (
     private val viewModel: SettingsViewModel
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable

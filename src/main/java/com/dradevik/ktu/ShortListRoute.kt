@@ -8,9 +8,10 @@ import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
 
 /**
- * Hosts the home destination inside a full-screen Surface.
+ * Takes both the activity and the view model so the page can reach both.
  */
-class NavRoute4 (
+class ShortListRoute(
+    private val activity: MainActivity,
     private val viewModel: SettingsViewModel
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
@@ -18,12 +19,13 @@ class NavRoute4 (
         scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
-            Surface(
-                modifier = Modifier.fillMaxSize(),
-            ) {
-                // The activity comes from App.mainActivity, not from a constructor parameter, so
-                // that field must be set before this renders.
-                HomeScreen(App.mainActivity, viewModel)
-            }
+        // The full-size Surface gives the list page a background across the entire screen area.
+        Surface(
+            modifier = Modifier.fillMaxSize(),
+        ) {
+            // Named arguments keep the activity and view model bound to the right parameters.
+            ShortRangeListPage(activity = activity, viewModel = viewModel)
+        }
+
     }
 }

@@ -7,7 +7,7 @@ import androidx.navigation.NavBackStackEntry
 /**
  * Passes only the activity's navController to the license page, read at composition time.
  */
-class NavRoute7 (
+class LicenseRoute (
     private val activity: MainActivity
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable

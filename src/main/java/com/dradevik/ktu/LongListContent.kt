@@ -40,7 +40,7 @@ private val weekDays = listOf("Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun")
  * its own.
  */
 @Composable
-fun Route2Content(viewModel: SettingsViewModel) {
+fun LongListContent(viewModel: SettingsViewModel) {
     LaunchedEffect(Unit) { viewModel.fetchAllTasks() }
     val dailyTasks by viewModel.dailyToDoList.collectAsState()
     val nowProps by viewModel.nowToDoProps.collectAsState()

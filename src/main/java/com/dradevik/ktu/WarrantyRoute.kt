@@ -7,7 +7,7 @@ import androidx.navigation.NavBackStackEntry
 /**
  * Passes only the activity's navController to the warranty page, read at composition time.
  */
-class NavRoute8 (
+class WarrantyRoute (
     private val activity: MainActivity
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable

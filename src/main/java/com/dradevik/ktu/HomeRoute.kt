@@ -8,9 +8,9 @@ import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
 
 /**
- * Hosts the login destination inside a full-screen Surface using the given view model.
+ * Hosts the home destination inside a full-screen Surface.
  */
-class NavRoute5 (
+class HomeRoute (
     private val viewModel: SettingsViewModel
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
@@ -18,12 +18,12 @@ class NavRoute5 (
         scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
-            // The Surface fills the screen so the login page has a background.
             Surface(
                 modifier = Modifier.fillMaxSize(),
             ) {
-                LoginScreen(viewModel)
+                // The activity comes from App.mainActivity, not from a constructor parameter, so
+                // that field must be set before this renders.
+                HomeScreen(App.mainActivity, viewModel)
             }
-
     }
 }

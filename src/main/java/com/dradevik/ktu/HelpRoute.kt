@@ -7,7 +7,7 @@ import androidx.navigation.NavBackStackEntry
 /**
  * Passes only the activity's navController to the help page, read at composition time.
  */
-class NavRoute9 (
+class HelpRoute (
     private val activity: MainActivity
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable

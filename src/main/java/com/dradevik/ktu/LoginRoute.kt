@@ -8,23 +8,22 @@ import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
 
 /**
- * Supplies the content of one navigation destination. Constructing it with a SettingsViewModel
- * lets that destination share the caller's view model.
+ * Hosts the login destination inside a full-screen Surface using the given view model.
  */
-class NavRoute2(
+class LoginRoute (
     private val viewModel: SettingsViewModel
-) :
-    @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
         scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
-        // The full-size Surface gives the page a background across the whole screen.
-        Surface(
-            modifier = Modifier.fillMaxSize(),
-        ) {
-            Route2Content(viewModel)
-        }
+            // The Surface fills the screen so the login page has a background.
+            Surface(
+                modifier = Modifier.fillMaxSize(),
+            ) {
+                LoginScreen(viewModel)
+            }
+
     }
 }

@@ -8,24 +8,23 @@ import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
 
 /**
- * Takes both the activity and the view model so the page can reach both.
+ * Supplies the content of one navigation destination. Constructing it with a SettingsViewModel
+ * lets that destination share the caller's view model.
  */
-class NavRoute3(
-    private val activity: MainActivity,
+class LongListRoute(
     private val viewModel: SettingsViewModel
-) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+) :
+    @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
         scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
-        // The full-size Surface gives the list page a background across the entire screen area.
+        // The full-size Surface gives the page a background across the whole screen.
         Surface(
             modifier = Modifier.fillMaxSize(),
         ) {
-            // Named arguments keep the activity and view model bound to the right parameters.
-            ShortRangeListPage(activity = activity, viewModel = viewModel)
+            LongListContent(viewModel)
         }
-
     }
 }
