@@ -52,8 +52,8 @@ class SettingsViewModel : ViewModel() {
 
         // Load saved theme
         themeStorage.getThemeSettings().let { theme ->
-            _bgPrimaryButtonId.value = theme.bgPrimayButtonId
-            _bgSecondaryButtonId.value = theme.bg_SecondaryButtonId
+            _bgPrimaryButtonId.value = theme.bgPrimaryButtonId
+            _bgSecondaryButtonId.value = theme.bgSecondaryButtonId
             _bgScreenId.value = theme.bgScreenId
             _bgTopbarId.value = theme.bgTopbarId
             _bgBottombarId.value = theme.bgBottombarId

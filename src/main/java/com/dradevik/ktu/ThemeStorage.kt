@@ -24,8 +24,8 @@ class ThemeStorage(private val context: Context) {
     }
 
     data class ThemeSettings(
-        val bgPrimayButtonId:Int,
-        val bg_SecondaryButtonId: Int,
+        val bgPrimaryButtonId:Int,
+        val bgSecondaryButtonId: Int,
         val bgScreenId: Int,
         val bgTopbarId: Int,
         val bgBottombarId: Int,
@@ -33,9 +33,9 @@ class ThemeStorage(private val context: Context) {
 
     fun getThemeSettings(): ThemeSettings {
         // Unsaved values fall back to a random color resource.
-        val defaultPrimaryButtonId = sharedPreferences.getInt("bgPrimaryButtonId",
+        val primaryButtonId = sharedPreferences.getInt("bgPrimaryButtonId",
             App.getRandomColorId("dark") ?: R.color.bg_primary_button_color)
-        val defaultSecondaryButtonId = sharedPreferences.getInt("bgSecondaryButtonId",
+        val secondaryButtonId = sharedPreferences.getInt("bgSecondaryButtonId",
             App.getRandomColorId("dark") ?: R.color.bg_secondary_button_color)
 
 
@@ -43,17 +43,17 @@ class ThemeStorage(private val context: Context) {
          * Each missing key draws a fresh random value, so an unsaved theme can differ on every
          * call until saveThemeSettings stores one.
          */
-        val randomScreenId = sharedPreferences.getInt("bgScreenId", App.bg_screen_list.random())
-        val randomTopbarId = sharedPreferences.getInt("bgTopbarId", App.bg_topbottombars_list.random())
+        val screenId = sharedPreferences.getInt("bgScreenId", App.bg_screen_list.random())
+        val topbarId = sharedPreferences.getInt("bgTopbarId", App.bg_topbottombars_list.random())
 
         // The bottom bar defaults to the top bar's color.
-        val retrievedBottombar= sharedPreferences.getInt("bgBottombarId", randomTopbarId)
+        val retrievedBottombar= sharedPreferences.getInt("bgBottombarId", topbarId)
 
         return ThemeSettings(
-            bgPrimayButtonId =  defaultPrimaryButtonId,
-            bg_SecondaryButtonId =  defaultSecondaryButtonId,
-            bgScreenId = randomScreenId,
-            bgTopbarId = randomTopbarId,
+            bgPrimaryButtonId =  primaryButtonId,
+            bgSecondaryButtonId =  secondaryButtonId,
+            bgScreenId = screenId,
+            bgTopbarId = topbarId,
             bgBottombarId =retrievedBottombar,
         )
     }

@@ -56,13 +56,13 @@ class NavigationTest : AppTest() {
         assertEquals(emptyList<String>(), App.getColorResourceIds("dark").map { compose.activity.resources.getResourceEntryName(it) }
             .filterNot { ownColours.contains("name=\"$it\"") })
         assertEquals(theme.bgScreenId to theme.bgTopbarId, model.bgScreenId.value to model.bgTopbarId.value)
-        assertEquals(listOf(theme.bgPrimayButtonId, theme.bg_SecondaryButtonId, theme.bgBottombarId),
+        assertEquals(listOf(theme.bgPrimaryButtonId, theme.bgSecondaryButtonId, theme.bgBottombarId),
             listOf(model.bgPrimaryButtonId.value, model.bgSecondaryButtonId.value, model.bgBottomId.value))
 
         ActivityScenario.launch(MainActivity::class.java).onActivity {
             val next = ViewModelProvider(it)[SettingsViewModel::class.java]
             assertEquals(theme, ThemeStorage(it).getThemeSettings())
-            assertEquals(listOf(theme.bgPrimayButtonId, theme.bg_SecondaryButtonId, theme.bgScreenId, theme.bgTopbarId, theme.bgBottombarId),
+            assertEquals(listOf(theme.bgPrimaryButtonId, theme.bgSecondaryButtonId, theme.bgScreenId, theme.bgTopbarId, theme.bgBottombarId),
                 listOf(next.bgPrimaryButtonId.value, next.bgSecondaryButtonId.value, next.bgScreenId.value, next.bgTopbarId.value, next.bgBottomId.value))
         }
     }
