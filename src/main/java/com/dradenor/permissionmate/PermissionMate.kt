@@ -40,39 +40,39 @@ class PermissionMate private constructor(builder: Builder) : LifecycleEventObser
             // Results arrive one permission at a time, and mCurrentPosition always points at the
             // entry just launched, so the callback reads that same entry back.
             mLauncher = mActivity.registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
-                val mate = mPermissionList.get(mCurrentPosition!!)
-                if (isGranted == true) {
+                val mate = mPermissionList.get(mCurrentPosition)
+                if (isGranted) {
                     mListener?.onPermission(mate.permission, isGranted)
                     if (!mPermissionGrantedList.contains(mate)){
                         mPermissionGrantedList.add(mate)
                     }
                     mCurrentPosition += 1
-                    if (mCurrentPosition!! < mPermissionList.size) {
-                        requestPermission(this!!.mCurrentPosition)
+                    if (mCurrentPosition < mPermissionList.size) {
+                        requestPermission(mCurrentPosition)
                     }
                 } else {
                     // A denied required permission does not advance the position, so the same
                     // entry is asked again after the rationale dialog or after a return from
                     // settings.
-                    if (mate.required == true) {
+                    if (mate.required) {
                         mListener?.onPermission(mate.permission,isGranted)
                         // A false rationale after a denial means the system will not show the
                         // prompt again, so only the app settings screen can grant it.
-                        if(ActivityCompat.shouldShowRequestPermissionRationale(mActivity, mate.permission!!)){
+                        if(ActivityCompat.shouldShowRequestPermissionRationale(mActivity, mate.permission)){
                             showPopup(mate)
                         }else{
-                            showSettings(mContext!!,mate)
+                            showSettings(mContext,mate)
                         }
                     }else{
                         mCurrentPosition += 1
-                        if (mCurrentPosition!! < mPermissionList.size) {
-                            requestPermission(this!!.mCurrentPosition)
+                        if (mCurrentPosition < mPermissionList.size) {
+                            requestPermission(mCurrentPosition)
                         }
                     }
                 }
                 // onComplete fires only once the position reaches the end. A required permission
                 // that stays denied never gets there, so onComplete is never called.
-                if (mCurrentPosition!! == mPermissionList.size){
+                if (mCurrentPosition == mPermissionList.size){
                     mListener?.onComplete(mPermissionGrantedList)
                 }
             }
@@ -122,7 +122,7 @@ class PermissionMate private constructor(builder: Builder) : LifecycleEventObser
             builder.setMessage(pMate.msg)
 
             builder.setPositiveButton("OK"){_,_->
-                requestPermission(this!!.mCurrentPosition)
+                requestPermission(mCurrentPosition)
             }
             // Create the AlertDialog
             val dialog = builder.create()
@@ -134,7 +134,7 @@ class PermissionMate private constructor(builder: Builder) : LifecycleEventObser
     private fun requestPermission(mCurrentPosition:Int){
         try {
             if (!mPermissionList.isEmpty()){
-                if (mCurrentPosition!! < mPermissionList.size) {
+                if (mCurrentPosition < mPermissionList.size) {
                     val mate = mPermissionList.get(mCurrentPosition)
                     mLauncher.launch(mate.permission)
                 }
@@ -152,7 +152,7 @@ class PermissionMate private constructor(builder: Builder) : LifecycleEventObser
         mPermissionList = mutableListOf()
         mPermissionGrantedList = mutableListOf()
         permisions.forEach {
-            val result = ContextCompat.checkSelfPermission(mContext!!,it.permission)
+            val result = ContextCompat.checkSelfPermission(mContext,it.permission)
             if (result != PackageManager.PERMISSION_GRANTED){
                 if (!mPermissionList.contains(it)){
                     mPermissionList.add(it)
@@ -168,7 +168,7 @@ class PermissionMate private constructor(builder: Builder) : LifecycleEventObser
      * On an empty pending list nothing is launched, and no callback, including onComplete, fires.
      */
     fun start(){
-        requestPermission(this!!.mCurrentPosition)
+        requestPermission(mCurrentPosition)
     }
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when(event){

@@ -23,7 +23,6 @@ internal class DeleteLaterToDoTaskResultHandler(
             is ApiResult.Error -> {
                 Toast.makeText(App.mainActivity, "Failed to delete LaterToDo task: ${result.response.statusMessage}", Toast.LENGTH_SHORT).show()
             }
-            else -> {}
         }
     }
 }

@@ -23,7 +23,6 @@ internal class DeleteNowToDoTaskResultHandler(
             is ApiResult.Error -> {
                 Toast.makeText(App.mainActivity, "Failed to delete NowToDo task: ${result.response.statusMessage}", Toast.LENGTH_SHORT).show()
             }
-            else -> {}
         }
     }
 }

@@ -31,10 +31,8 @@ internal class FetchAllUsersResultHandler(
                 Log.e("SettingsViewModel", "Final Error Message: $errorMessage")
                 Toast.makeText(App.mainActivity, "GETALLUSERS Failed: $errorMessage", Toast.LENGTH_LONG).show()
             }
-            else -> {}
         }
-        // Runs after every result kind, including ones matched by neither branch, so the spinner
-        // cannot stay on.
+        // Runs after either result, so the spinner cannot stay on.
         model._isLoading.value = false
     }
 }

@@ -27,7 +27,6 @@ internal class FetchPowerSourcesResultHandler(private val model: SettingsViewMod
                 Log.e("SettingsViewModel", "Final Error Message: $errorMessage")
                 Toast.makeText(App.mainActivity, "GETALLPINS Failed: $errorMessage", Toast.LENGTH_LONG).show()
             }
-            else -> {}
         }
     }
 }

@@ -12,12 +12,10 @@ object LaterToDoJsonResultHandler : (ApiResult) -> Unit {
      */
     override fun invoke(result: ApiResult) {
         if (result is ApiResult.Success) {
-            val successResult = result as ApiResult.Success
-            Toast.makeText(App.mainActivity, "LaterToDo Updated: " + successResult.response.statusMessage, Toast.LENGTH_SHORT).show()
+            Toast.makeText(App.mainActivity, "LaterToDo Updated: " + result.response.statusMessage, Toast.LENGTH_SHORT).show()
         } else if (result is ApiResult.Error) {
-            val errorResult = result as ApiResult.Error
             // When App.isException is set, its message replaces the response status text.
-            val errorMessage = if (App.isException) App.exceptionMessage else errorResult.response.statusMessage
+            val errorMessage = if (App.isException) App.exceptionMessage else result.response.statusMessage
             Toast.makeText(App.mainActivity, "LaterToDo update failed: $errorMessage", Toast.LENGTH_SHORT).show()
         }
     }

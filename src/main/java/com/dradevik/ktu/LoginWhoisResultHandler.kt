@@ -7,12 +7,11 @@ import com.google.gson.JsonArray
 internal class LoginWhoisResultHandler(private val viewModel: SettingsViewModel, private val isLoading: MutableState<Boolean>) : (ApiResult) -> Unit {
     override fun invoke(result: ApiResult) {
         if (result is ApiResult.Success) {
-            val successResult = result as ApiResult.Success
             // The loading flag is cleared on both outcomes, so the spinner stops either way.
             isLoading.value = false
             App.isGoodUser = true
-            Toast.makeText(App.mainActivity, "Login successful: " + successResult.response.statusMessage, Toast.LENGTH_SHORT).show()
-            val dataArray = successResult.response.data
+            Toast.makeText(App.mainActivity, "Login successful: " + result.response.statusMessage, Toast.LENGTH_SHORT).show()
+            val dataArray = result.response.data
             // Logs are read only from the first data element, and only if it has a "logs" field;
             // an empty data array skips log storage.
             if (dataArray.size() > 0) {
@@ -30,12 +29,11 @@ internal class LoginWhoisResultHandler(private val viewModel: SettingsViewModel,
             viewModel.fetchAllUsers()
             viewModel.fetchPowerSources()
         } else if (result is ApiResult.Error) {
-            val errorResult = result as ApiResult.Error
             isLoading.value = false
             // A failed login clears goodUser; the toast shows no reason, and errorMessage goes
             // unused.
             App.isGoodUser = false
-            val errorMessage = if (App.isException) App.exceptionMessage else errorResult.response.statusMessage
+            val errorMessage = if (App.isException) App.exceptionMessage else result.response.statusMessage
             Toast.makeText(App.mainActivity, "Login Failed", Toast.LENGTH_SHORT).show()
         }
     }

@@ -1,7 +1,6 @@
 package com.dradevik.ktu
 
 import android.Manifest
-import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
@@ -166,7 +165,7 @@ class MainActivity : AppCompatActivity() {
         } else {
             wifiManager.setWifiEnabled(false)
         }
-        if (wifiManager.isWifiEnabled == true) {
+        if (wifiManager.isWifiEnabled) {
             if (showMsg) Toast.makeText(this, "Wifi .. ON", Toast.LENGTH_SHORT)
                 .show()
             return true
@@ -199,7 +198,7 @@ class MainActivity : AppCompatActivity() {
             // connection is attempted on this path, so connectToWifi must be called again once
             // permission is granted.
             ActivityCompat.requestPermissions(
-                this as Activity,
+                this,
                 arrayOf(
                     Manifest.permission.ACCESS_WIFI_STATE,
                     Manifest.permission.CHANGE_WIFI_STATE
@@ -290,7 +289,7 @@ class MainActivity : AppCompatActivity() {
 
             // The request is kept open until its callback unregisters it; each call registers a
             // new callback, so repeated calls without release pile up pending Wi-Fi requests.
-            connectivityManager?.requestNetwork(
+            connectivityManager.requestNetwork(
                 networkRequest,
                 SendRequestNetworkCallback(
                     connectivityManager,
@@ -331,7 +330,7 @@ class MainActivity : AppCompatActivity() {
         connectivityManager.requestNetwork(request, WifiNetworkCallback())
     }
     private fun connectUsingAddNetwork() {
-        var conf  = WifiConfiguration().apply{
+        val conf  = WifiConfiguration().apply{
             // WifiConfiguration expects the SSID and key wrapped in double quotes, so
             // "Vodafone123" is stored as "\"Vodafone123\"".
             SSID = String.format("\"%s\"", "Vodafone123") // Your Wi-Fi name

@@ -5,8 +5,8 @@ package com.dradevik.ktu
  */
 internal class PowerSourceOptionToggle(
     private val onSelect: () -> Unit,
-) : Function1<Boolean, Unit> {
-    override fun invoke(it: Boolean) {
+) : (Boolean) -> Unit {
+    override fun invoke(checked: Boolean) {
         onSelect()
     }
 }

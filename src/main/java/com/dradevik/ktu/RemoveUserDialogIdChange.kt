@@ -4,11 +4,11 @@ import androidx.compose.runtime.MutableState
 
 internal class RemoveUserDialogIdChange(
     private val idState: MutableState<String>,
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     /**
      * Stores the raw text as typed, with no trimming or validation.
      */
-    override fun invoke(it: String) {
-        idState.value = it
+    override fun invoke(value: String) {
+        idState.value = value
     }
 }

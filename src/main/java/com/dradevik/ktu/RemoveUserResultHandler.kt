@@ -6,16 +6,14 @@ import androidx.compose.runtime.MutableState
 internal class RemoveUserResultHandler(private val viewModel: SettingsViewModel, private val isLoading: MutableState<Boolean>) : (ApiResult) -> Unit {
     override fun invoke(result: ApiResult) {
         if (result is ApiResult.Success) {
-            val successResult = result as ApiResult.Success
             // Clears the loading flag before the toast, on success and on error alike.
             isLoading.value = false
-            Toast.makeText(App.mainActivity, "User removed: " + successResult.response.statusMessage, Toast.LENGTH_SHORT).show()
+            Toast.makeText(App.mainActivity, "User removed: " + result.response.statusMessage, Toast.LENGTH_SHORT).show()
             // Reloads the user list so the removed user disappears from it.
             viewModel.fetchAllUsers()
         } else if (result is ApiResult.Error) {
-            val errorResult = result as ApiResult.Error
             isLoading.value = false
-            val errorMessage = if (App.isException) App.exceptionMessage else errorResult.response.statusMessage
+            val errorMessage = if (App.isException) App.exceptionMessage else result.response.statusMessage
             Toast.makeText(App.mainActivity, "Error: " + errorMessage, Toast.LENGTH_SHORT).show()
         }
     }

@@ -91,7 +91,6 @@ internal suspend fun SettingsViewModel.requestAllTasks(query: String) {
                     // Failure still resets the forms, matching the empty and unparsable cases.
                     addEmptyForms()
                 }
-                else -> {}
             }
         }
     )

@@ -20,7 +20,6 @@ internal class ResetAllSectionsResultHandler(
             is ApiResult.Error -> {
                 Toast.makeText(App.mainActivity, "Failed to reset sections: ${result.response.statusMessage}", Toast.LENGTH_SHORT).show()
             }
-            else -> {}
         }
     }
 }

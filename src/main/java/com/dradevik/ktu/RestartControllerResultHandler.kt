@@ -20,7 +20,6 @@ internal class RestartControllerResultHandler(
             is ApiResult.Error -> {
                 Toast.makeText(App.mainActivity, "Failed to restart Controller: ${result.response.statusMessage}", Toast.LENGTH_SHORT).show()
             }
-            else -> {}
         }
     }
 }

@@ -7,14 +7,12 @@ internal class SaveUserResultHandler(private val viewModel: SettingsViewModel, p
     override fun invoke(result: ApiResult) {
         if (result is ApiResult.Success) {
             isLoading.value = false
-            val successResult = result as ApiResult.Success
-            Toast.makeText(App.mainActivity, "User saved: " + successResult.response.statusMessage, Toast.LENGTH_SHORT).show()
+            Toast.makeText(App.mainActivity, "User saved: " + result.response.statusMessage, Toast.LENGTH_SHORT).show()
             // Reloads the user list so the saved changes appear in it.
             viewModel.fetchAllUsers()
         } else if (result is ApiResult.Error) {
             isLoading.value = false
-            val errorResult = result as ApiResult.Error
-            val errorMessage = if (App.isException) App.exceptionMessage else errorResult.response.statusMessage
+            val errorMessage = if (App.isException) App.exceptionMessage else result.response.statusMessage
             Toast.makeText(App.mainActivity, "Error: " + errorMessage, Toast.LENGTH_SHORT).show()
         }
     }

@@ -1,24 +1,24 @@
 package com.dradevik.ktu
 
 import android.widget.Toast
-import kotlin.jvm.internal.Ref
+import androidx.compose.runtime.MutableState
 
 // 服务器日期时间设置结果处理
 internal class ServerDateTimeResultHandler(
-    private val isLoading: Ref.BooleanRef
+    private val isLoading: MutableState<Boolean>
 ) : (ApiResult) -> Unit {
 
     override fun invoke(result: ApiResult): Unit {
         // Both branches clear isLoading; any other result leaves it set.
         if (result is ApiResult.Success) {
-            isLoading.element = false
+            isLoading.value = false
             Toast.makeText(
                 App.mainActivity,
                 "Date Time Updated: ${result.response.statusMessage}",
                 Toast.LENGTH_SHORT
             ).show()
         } else if (result is ApiResult.Error) {
-            isLoading.element = false
+            isLoading.value = false
             // When App.isException is set, its message replaces the server status message.
             val errorMsg = if (App.isException) {
                 App.exceptionMessage

@@ -30,7 +30,6 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
 @Composable
@@ -61,7 +60,7 @@ fun SettingsScreen(viewModel: SettingsViewModel) {
                 val data = JsonArray().apply {
                     add(JsonObject().apply { addProperty("datetime", now.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)) })
                 }
-                scope.launch { App.mainActivity.SendRequest("SETDATETIME", data, ServerDateTimeResultHandler(Ref.BooleanRef())) }
+                scope.launch { App.mainActivity.SendRequest("SETDATETIME", data, ServerDateTimeResultHandler(mutableStateOf(false))) }
             }, Modifier.padding(16.dp)) { Text("Send Phone Time") }
         }
         item { ResetSectionItem(viewModel)(this) }

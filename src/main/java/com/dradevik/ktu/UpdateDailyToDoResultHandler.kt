@@ -7,7 +7,6 @@ internal object UpdateDailyToDoResultHandler : (ApiResult) -> Unit {
         when (result) {
             is ApiResult.Success -> Toast.makeText(App.mainActivity, "Daily ToDo updated successfully", Toast.LENGTH_SHORT).show()
             is ApiResult.Error -> Toast.makeText(App.mainActivity, "Failed to update Daily ToDo: ${result.response.statusMessage}", Toast.LENGTH_SHORT).show()
-            else -> {}
         }
     }
 }
