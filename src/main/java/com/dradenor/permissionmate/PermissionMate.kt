@@ -35,7 +35,7 @@ class PermissionMate private constructor(builder: Builder) : LifecycleEventObser
             // With no list set, mPermissionList stays uninitialized, and the first callback or
             // start() throws on the lateinit access.
             mPermissionTmpList?.let {
-                preparePermisions(it)
+                preparePermissions(it)
             }
             // Results arrive one permission at a time, and mCurrentPosition always points at the
             // entry just launched, so the callback reads that same entry back.
@@ -148,10 +148,10 @@ class PermissionMate private constructor(builder: Builder) : LifecycleEventObser
      * Already granted permissions skip the prompt and go straight into the granted list. Entries
      * equal to one already kept are dropped.
      */
-    private fun preparePermisions(permisions:List<PMate>){
+    private fun preparePermissions(permissions:List<PMate>){
         mPermissionList = mutableListOf()
         mPermissionGrantedList = mutableListOf()
-        permisions.forEach {
+        permissions.forEach {
             val result = ContextCompat.checkSelfPermission(mContext,it.permission)
             if (result != PackageManager.PERMISSION_GRANTED){
                 if (!mPermissionList.contains(it)){

@@ -1,19 +1,16 @@
 package com.dradevik.ktu
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.setValue
 
 /**
  * Same 15-character cap as the password field; longer input is dropped whole and the previous
  * value stays.
  */
-class ConfirmPasswordFilter(private val confirmPasswordDelegate: MutableState<String>)
+class ConfirmPasswordFilter(private val confirmPasswordState: MutableState<String>)
     : (String) -> Unit {
-    override fun invoke(it: String) {
-        if (it.length <= 15) {
-            var confirmPassword by confirmPasswordDelegate
-            confirmPassword = it
+    override fun invoke(value: String) {
+        if (value.length <= 15) {
+            confirmPasswordState.value = value
         }
     }
 }

@@ -4,5 +4,5 @@ package com.dradevik.ktu
  * Text callback that discards every value it is given.
  */
 object IgnoreEnteredText : (String) -> Unit {
-    override fun invoke(it: String) {}
+    override fun invoke(value: String) {}
 }

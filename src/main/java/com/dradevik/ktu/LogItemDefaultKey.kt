@@ -4,5 +4,5 @@ internal object LogItemDefaultKey : (Any?) -> Any? {
     /**
      * Returning null for every item means the list uses position-based keys.
      */
-    override fun invoke(it: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

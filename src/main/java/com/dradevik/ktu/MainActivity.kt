@@ -125,7 +125,7 @@ class MainActivity : AppCompatActivity() {
                     // Remembered, so the permission flow and the Wi-Fi requests below run once
                     // per activity, not again on each recomposition.
                     pm.start()
-                    if (App.mainActivity.setOnOf(true, false)) {
+                    if (App.mainActivity.setWifiOnOff(true, false)) {
                         App.mainActivity.connectToWifi()
                     }
                 }
@@ -158,7 +158,7 @@ class MainActivity : AppCompatActivity() {
      * Returns whether Wi-Fi reads as enabled right after the request, even when onoff is false; a
      * false result can just mean the state change has not yet taken effect.
      */
-    fun setOnOf(onoff: Boolean, showMsg: Boolean): Boolean {
+    fun setWifiOnOff(onoff: Boolean, showMsg: Boolean): Boolean {
         val wifiManager = applicationContext.getSystemService(WIFI_SERVICE) as WifiManager
         if (onoff) {
             wifiManager.setWifiEnabled(true)
@@ -188,8 +188,8 @@ class MainActivity : AppCompatActivity() {
 
             // On a false result, asks again with the toast shown so the user sees the current
             // state; the specifier request below runs whatever the outcome.
-            if (!App.mainActivity.setOnOf(true, false)) {
-                App.mainActivity.setOnOf(true, true)
+            if (!App.mainActivity.setWifiOnOff(true, false)) {
+                App.mainActivity.setWifiOnOff(true, true)
             }
             connectUsingWifiNetworkSpecifier()
 

@@ -2,9 +2,9 @@ package com.dradevik.ktu
 
 import androidx.compose.runtime.MutableState
 
-class NewUserNameHandler(private val name: MutableState<String>) : (String) -> Unit {
-    override fun invoke(it: String) {
+class NewUserNameHandler(private val nameState: MutableState<String>) : (String) -> Unit {
+    override fun invoke(value: String) {
         // Inputs over 15 characters are dropped, so the field keeps its previous value.
-        if (it.length <= 15) setNewUserName(name, it)
+        if (value.length <= 15) setNewUserName(nameState, value)
     }
 }

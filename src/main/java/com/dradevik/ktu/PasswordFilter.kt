@@ -1,19 +1,16 @@
 package com.dradevik.ktu
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.setValue
 
 /**
  * Rejects edits longer than 15 characters, so the state keeps its last accepted value instead of
  * being truncated.
  */
-class PasswordFilter(private val passwordDelegate: MutableState<String>)
+class PasswordFilter(private val passwordState: MutableState<String>)
     : (String) -> Unit {
-    override fun invoke(it: String) {
-        if (it.length <= 15) {
-            var password by passwordDelegate
-            password = it
+    override fun invoke(value: String) {
+        if (value.length <= 15) {
+            passwordState.value = value
         }
     }
 }

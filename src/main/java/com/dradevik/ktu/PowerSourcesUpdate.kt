@@ -14,23 +14,23 @@ suspend fun updatePowerSourcesRoutine() {
 
     // 2. Format it for the API call
     val powerRoot = JsonObject().apply {
-        val PowerSourceArray = JsonArray().apply {
+        val powerSourceArray = JsonArray().apply {
             currentOptions.forEach { option ->
-                val optionPset = JsonObject().apply {
+                val optionJson = JsonObject().apply {
                     addProperty("pin", option.pin)
                     addProperty("name", option.name)
                 }
-                add(optionPset)
+                add(optionJson)
             }
         }
         // 3. Wrap the array in the correct JSON structure
-        add("PowerSources", PowerSourceArray)
+        add("PowerSources", powerSourceArray)
     }
     // The request body is an array holding one object whose PowerSources key lists every option,
     // e.g. [{"PowerSources":[{"pin":..,"name":..}]}].
-    val pin_array = JsonArray().apply { add(powerRoot) }
+    val pinArray = JsonArray().apply { add(powerRoot) }
 
 
     // 4. Send the request
-    App.mainActivity.SendRequest("SETALLPINS", pin_array, PowerSourcesUpdateResultHandler)
+    App.mainActivity.SendRequest("SETALLPINS", pinArray, PowerSourcesUpdateResultHandler)
 }

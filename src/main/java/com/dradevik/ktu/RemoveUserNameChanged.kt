@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  * hold one instance across recompositions.
  */
 internal class RemoveUserNameChanged(private val nameState: MutableState<String>) : (String) -> Unit {
-    override fun invoke(it: String) {
-        setRemoveUserName(nameState, it)
+    override fun invoke(value: String) {
+        setRemoveUserName(nameState, value)
     }
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  * the name handler.
  */
 internal class RemoveUserPasswordChanged(private val passwordState: MutableState<String>) : (String) -> Unit {
-    override fun invoke(it: String) {
-        setRemoveUserPassword(passwordState, it)
+    override fun invoke(value: String) {
+        setRemoveUserPassword(passwordState, value)
     }
 }

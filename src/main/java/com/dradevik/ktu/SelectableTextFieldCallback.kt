@@ -5,6 +5,6 @@ internal object SelectableTextFieldCallback : (String) -> Unit {
     /**
      * The entered text is ignored here, so the field keeps whatever value it is given.
      */
-    override fun invoke(p1: String) {
+    override fun invoke(value: String) {
     }
 }

@@ -150,8 +150,7 @@ class SettingsViewModel : ViewModel() {
     fun fetchPowerSources() {
         viewModelScope.launch {
             try {
-                val JSONdata = JsonArray()
-                App.mainActivity.SendRequest("GETALLPINS", JSONdata, FetchPowerSourcesResultHandler(this@SettingsViewModel))
+                App.mainActivity.SendRequest("GETALLPINS", JsonArray(), FetchPowerSourcesResultHandler(this@SettingsViewModel))
             } catch (e: Exception) {
             }
         }
@@ -353,9 +352,9 @@ class SettingsViewModel : ViewModel() {
     fun addDailyToDoTask() {
         // Ids stay 1-based and contiguous. With 2 tasks, the new one gets "3". deleteDailyToDoTask
         // renumbers to keep this true.
-        val taskId_I = (_dailyToDoList.value.size + 1).toString()
+        val taskId = (_dailyToDoList.value.size + 1).toString()
         val newTask = DailyToDoProps(
-            task_id = taskId_I,
+            task_id = taskId,
             name = "",
             start_date = LocalDate.now(),
             stop_date = LocalDate.now(),
@@ -393,12 +392,12 @@ class SettingsViewModel : ViewModel() {
 
                 val validatedItem = JsonObject()
                 val myJsonArray = JsonArray()
-                val ntdjson = JsonObject()
-                ntdjson.addProperty("task_id", _nowToDoProps.value.task_id)
-                ntdjson.addProperty("name", _nowToDoProps.value.name)
-                ntdjson.addProperty("duration", _nowToDoProps.value.duration)
-                ntdjson.addProperty("pin", _nowToDoProps.value.pin)
-                myJsonArray.add(ntdjson)
+                val taskJson = JsonObject()
+                taskJson.addProperty("task_id", _nowToDoProps.value.task_id)
+                taskJson.addProperty("name", _nowToDoProps.value.name)
+                taskJson.addProperty("duration", _nowToDoProps.value.duration)
+                taskJson.addProperty("pin", _nowToDoProps.value.pin)
+                myJsonArray.add(taskJson)
                 validatedItem.add("NowToDo", myJsonArray)
 
                 val currentSelectedFeature = App.selectedFeature
@@ -447,15 +446,15 @@ class SettingsViewModel : ViewModel() {
 
                 val validatedItem = JsonObject()
                 val myJsonArray = JsonArray()
-                val ntdjson = JsonObject()
-                ntdjson.addProperty("task_id", _laterToDoProps.value.task_id)
-                ntdjson.addProperty("name", _laterToDoProps.value.name)
+                val taskJson = JsonObject()
+                taskJson.addProperty("task_id", _laterToDoProps.value.task_id)
+                taskJson.addProperty("name", _laterToDoProps.value.name)
                 // The original text is sent, not the parsed number, so "05" goes out as "05".
-                ntdjson.addProperty("start_after", _laterToDoProps.value.start_after.toString())
-                ntdjson.addProperty("duration", _laterToDoProps.value.duration)
-                ntdjson.addProperty("pin", _laterToDoProps.value.pin)
-                ntdjson.addProperty("loopon", _laterToDoProps.value.loopon)
-                myJsonArray.add(ntdjson)
+                taskJson.addProperty("start_after", _laterToDoProps.value.start_after.toString())
+                taskJson.addProperty("duration", _laterToDoProps.value.duration)
+                taskJson.addProperty("pin", _laterToDoProps.value.pin)
+                taskJson.addProperty("loopon", _laterToDoProps.value.loopon)
+                myJsonArray.add(taskJson)
                 validatedItem.add("LaterToDo", myJsonArray)
 
                 val currentSelectedFeature = App.selectedFeature
@@ -502,7 +501,7 @@ class SettingsViewModel : ViewModel() {
                     DeleteLaterToDoTaskResultHandler(this@SettingsViewModel, taskToDelete)
                 )
             } catch (e: Exception) {
-                Log.e("YourViewModel", "Error deleting LaterToDo task: ${e.message}", e)
+                Log.e("SettingsViewModel", "Error deleting LaterToDo task: ${e.message}", e)
                 val errorMsg = "Error deleting LaterToDo task: ${e.message}"
                 Toast.makeText(App.mainActivity, errorMsg, Toast.LENGTH_SHORT).show()
             }
@@ -526,7 +525,7 @@ class SettingsViewModel : ViewModel() {
                     DeleteNowToDoTaskResultHandler(this@SettingsViewModel, taskToDelete)
                 )
             } catch (e: Exception) {
-                Log.e("YourViewModel", "Error deleting NowToDo task: ${e.message}", e)
+                Log.e("SettingsViewModel", "Error deleting NowToDo task: ${e.message}", e)
                 val errorMsg = "Error deleting NowToDo task: ${e.message}"
                 Toast.makeText(App.mainActivity, errorMsg, Toast.LENGTH_SHORT).show()
             }

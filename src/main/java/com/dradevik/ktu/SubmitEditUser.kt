@@ -3,7 +3,7 @@ package com.dradevik.ktu
 import androidx.compose.runtime.MutableState
 
 class SubmitEditUser(
-    private val onEditUser: (ID: String, Name: String, Password: String, pin: Int) -> Unit,
+    private val onEditUser: (id: String, name: String, password: String, pin: Int) -> Unit,
     private val onDismiss: () -> Unit,
     private val passwordState: MutableState<String>,
     private val confirmPasswordState: MutableState<String>,
