@@ -2,7 +2,7 @@ package com.dradevik.ktu
 
 import androidx.compose.runtime.MutableState
 
-// 关闭菜单的回调
+// Callback that closes the menu
 internal class CloseMenuAction(
     private val showMenu: MutableState<Boolean>
 ) : () -> Unit {

@@ -1,6 +1,6 @@
 package com.dradevik.ktu
 
-// 星期选择复选按钮的回调
+// Callback of a weekday checkbox
 internal class DayToggleHandler(
     private val isSelected: Boolean,
     private val selectedDays: List<String>,

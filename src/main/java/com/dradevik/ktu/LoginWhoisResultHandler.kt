@@ -30,7 +30,7 @@ internal class LoginWhoisResultHandler(private val viewModel: SettingsViewModel,
             viewModel.fetchPowerSources()
         } else if (result is ApiResult.Error) {
             isLoading.value = false
-            // A failed login clears goodUser; the toast shows no reason, and errorMessage goes
+            // A failed login clears isGoodUser; the toast shows no reason, and errorMessage goes
             // unused.
             App.isGoodUser = false
             val errorMessage = if (App.isException) App.exceptionMessage else result.response.statusMessage

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavController
 
-// 下拉菜单内容
+// Content of the drop-down menu
 internal class MenuContent(
     private val navController: NavController,
     private val showMenu: MutableState<Boolean>

@@ -18,7 +18,7 @@ class MotorInfoResultHandler(
                     val jsonObject = jsonArray.get(0).asJsonObject
                     // Reset first so a response with no "ON" entry leaves the motor shown as off.
                     App.isMotorON = false
-                    // Any entry whose value is "ON" sets motorON, and its key becomes the selected
+                    // Any entry whose value is "ON" sets isMotorON, and its key becomes the selected
                     // power source; with several such entries, the last one wins.
                     jsonObject.entrySet().forEach { (key, value) ->
                         if (value.asString == "ON") {

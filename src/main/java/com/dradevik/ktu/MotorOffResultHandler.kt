@@ -5,7 +5,7 @@ import android.widget.Toast
 import androidx.compose.runtime.MutableState
 
 /**
- * On failure motorON is left unchanged, since the motor may still be running.
+ * On failure isMotorON is left unchanged, since the motor may still be running.
  */
 class MotorOffResultHandler(
     private val isLoading: MutableState<Boolean>

@@ -5,7 +5,7 @@ import android.widget.Toast
 import androidx.compose.runtime.MutableState
 
 /**
- * Success sets motorON true; any failure sets it false, so the flag follows the last ON attempt.
+ * Success sets isMotorON true; any failure sets it false, so the flag follows the last ON attempt.
  */
 class MotorOnResultHandler(
     private val isLoading: MutableState<Boolean>

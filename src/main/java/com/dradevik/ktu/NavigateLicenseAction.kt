@@ -3,7 +3,7 @@ package com.dradevik.ktu
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavController
 
-// 导航到许可证页面的回调
+// Callback that navigates to the License screen
 internal class NavigateLicenseAction(
     private val navController: NavController,
     private val showMenu: MutableState<Boolean>

@@ -3,7 +3,7 @@ package com.dradevik.ktu
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavController
 
-// 导航到日志页面的回调
+// Callback that navigates to the Log screen
 internal class NavigateLogAction(
     private val navController: NavController,
     private val showMenu: MutableState<Boolean>

@@ -3,7 +3,7 @@ package com.dradevik.ktu
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavController
 
-// 导航到保修页面的回调
+// Callback that navigates to the Warranty screen
 internal class NavigateWarrantyAction(
     private val navController: NavController,
     private val showMenu: MutableState<Boolean>

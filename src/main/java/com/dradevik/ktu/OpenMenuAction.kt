@@ -2,7 +2,7 @@ package com.dradevik.ktu
 
 import androidx.compose.runtime.MutableState
 
-// 打开菜单的回调
+// Callback that opens the menu
 internal class OpenMenuAction(
     private val showMenu: MutableState<Boolean>
 ) : () -> Unit {

@@ -8,11 +8,11 @@ import com.google.gson.JsonObject
  * array.
  */
 suspend fun updatePowerSourcesRoutine() {
-    // 1. Get the current state from the StateHolder
+    // Get the current state from the StateHolder
 
     val currentOptions = AppStateHolder.powerSourceOptions.value
 
-    // 2. Format it for the API call
+    // Format it for the API call
     val powerRoot = JsonObject().apply {
         val powerSourceArray = JsonArray().apply {
             currentOptions.forEach { option ->
@@ -23,7 +23,7 @@ suspend fun updatePowerSourcesRoutine() {
                 add(optionJson)
             }
         }
-        // 3. Wrap the array in the correct JSON structure
+        // Wrap the array in the correct JSON structure
         add("PowerSources", powerSourceArray)
     }
     // The request body is an array holding one object whose PowerSources key lists every option,
@@ -31,6 +31,6 @@ suspend fun updatePowerSourcesRoutine() {
     val pinArray = JsonArray().apply { add(powerRoot) }
 
 
-    // 4. Send the request
+    // Send the request
     App.mainActivity.SendRequest("SETALLPINS", pinArray, PowerSourcesUpdateResultHandler)
 }

@@ -3,7 +3,7 @@ package com.dradevik.ktu
 import androidx.compose.runtime.MutableState
 
 /**
- * Asks for motor state; the handler updates motorON and the selected power source.
+ * Asks for motor state; the handler updates isMotorON and the selected power source.
  */
 suspend fun requestMotorInfo(
     isLoading: MutableState<Boolean>,

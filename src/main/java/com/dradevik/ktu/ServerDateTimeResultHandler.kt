@@ -3,7 +3,7 @@ package com.dradevik.ktu
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 
-// 服务器日期时间设置结果处理
+// Handles the result of setting the controller's date and time
 internal class ServerDateTimeResultHandler(
     private val isLoading: MutableState<Boolean>
 ) : (ApiResult) -> Unit {

@@ -3,7 +3,7 @@ package com.dradevik.ktu
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-// 短程列表项渲染
+// Renders one item of the short-range list
 internal class ShortRangeListItem(
     private val items: List<Int>,
     private val mainActivity: MainActivity

@@ -2,7 +2,7 @@ package com.dradevik.ktu
 
 import androidx.navigation.NavOptionsBuilder
 
-// 导航防重复选项的 lambda
+// Navigation options that keep a screen from being stacked twice
 internal object SingleTopRestoreOptions : (NavOptionsBuilder) -> Unit {
 
     /**
